@@ -13,12 +13,12 @@ public abstract class BaseInterface
 	 * 服务被杀死后重新绑定服务
 	 * 
 	 */
-	public abstract void bindService();
+	protected abstract void bindService();
 
 	/**
 	 * 服务被杀死后重新调用open初始化设备
 	 */
-	public abstract void openService();
+	protected abstract void openService();
 
 	/**
 	 * 确保服务存活

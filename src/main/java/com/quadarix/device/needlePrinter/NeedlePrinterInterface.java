@@ -77,7 +77,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		
 		try {
 			if (null != needlePrinterManager) {
-				checkBinder(needlePrinterManager.asBinder(), TAG);
+				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
 				return needlePrinterManager.NeedleWrite(hexStr, timeout);
 			}
 			return 268435457;
@@ -91,7 +91,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 	public int status() {
 		try {
 			if (null != needlePrinterManager) {
-				checkBinder(needlePrinterManager.asBinder(), TAG);
+				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
 				// Status is always queried with DEFAULT_MODE 5.
 				return needlePrinterManager.NeedleStatus(DEFAULT_MODE);
 			}
@@ -106,7 +106,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 	public int print(String content, int mode) { 
 		try {
 			if (null != needlePrinterManager) {
-				checkBinder(needlePrinterManager.asBinder(), TAG);
+				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
 				return needlePrinterManager.NeedlePrint(content,mode);
 			}
 			return 268435457;

@@ -1,0 +1,4 @@
+package com.quadarix.device.manager;
+
+interface ICustomScreenManager {
+}

@@ -1,0 +1,5 @@
+package com.quadarix.phonefeature.aidl;
+
+interface IPhoneFeature {
+    int showToast(String text, int duration);
+}

@@ -1,0 +1,4 @@
+package com.quadarix.system.manager;
+
+interface IEMVUpgradeManager {
+}

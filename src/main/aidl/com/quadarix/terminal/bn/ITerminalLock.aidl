@@ -1,0 +1,7 @@
+package com.quadarix.terminal.bn;
+
+interface ITerminalLock {
+    int TerminalLockLock();
+    int TerminalLockUnkLock();
+    int TerminalLockLockGet();
+}
