@@ -1,5 +1,6 @@
 package com.quadarix.example;
 
+import com.quadarix.algorithm.SM2TestActivity;
 import com.quadarix.device.bean.ICCard;
 import com.quadarix.device.icCard.ICCardInterface;
 import com.quadarix.device.util.HexDump;
@@ -7,6 +8,7 @@ import com.quadarix.stubs.StandInService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -21,6 +23,9 @@ public class Example {
     @Test
     public void run() {
         Map<String, StandInService> terminal = StandInService.registerAll();
+
+        // The algorithm screen prints the SM2 round trip (true) and the digests.
+        Robolectric.buildActivity(SM2TestActivity.class).setup();
 
         StandInService cardService = terminal.get("ItepIICCardService");
         cardService.answer("ICCardPowerOn", "000000003B6800000073C84013009000");
