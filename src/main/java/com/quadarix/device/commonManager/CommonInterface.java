@@ -4,10 +4,12 @@ import android.os.ServiceManager;
 
 import com.quadarix.common.manager.ICommonManager;
 import com.quadarix.device.base.BaseInterface;
+import com.quadarix.device.log.CrashHandler;
 
 /**
  * Binds ItepCommonService once in the constructor; bindService can be called again to fetch the
- * binder anew.
+ * binder anew. CrashHandler builds one in its own constructor, so CrashHandler.getInstance() is
+ * called only when a call fails.
  */
 public class CommonInterface extends BaseInterface {
 
@@ -34,15 +36,54 @@ public class CommonInterface extends BaseInterface {
     }
 
     public String getSDKCallers() {
-        return "7";
+        String ret = "";
+        try {
+            if (commonManager != null) {
+                ensureServiceAlive(commonManager.asBinder(), TAG);
+                ret = commonManager.CommonGetSDKCallers();
+            } else {
+                ret = "268435457";
+            }
+        } catch (Exception e) {
+            CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+            ret = "268435458";
+        }
+
+        return ret;
     }
 
     public int newSDKCaller(String packageName) {
-        return 7;
+        int ret = 0;
+        try {
+            if (commonManager != null) {
+                ensureServiceAlive(commonManager.asBinder(), TAG);
+                ret = commonManager.CommonNewSDKCaller(packageName);
+            } else {
+                ret = 268435457;
+            }
+        } catch (Exception e) {
+            CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+            ret = 268435458;
+        }
+
+        return ret;
     }
 
     public int deleteSDKCaller(String packageName) {
-        return 7;
+        int ret = 0;
+        try {
+            if (commonManager != null) {
+                ensureServiceAlive(commonManager.asBinder(), TAG);
+                ret = commonManager.CommonDeleteSDKCaller(packageName);
+            } else {
+                ret = 268435457;
+            }
+        } catch (Exception e) {
+            CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+            ret = 268435458;
+        }
+
+        return ret;
     }
 
 }

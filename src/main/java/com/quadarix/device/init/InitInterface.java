@@ -3,6 +3,7 @@ package com.quadarix.device.init;
 import android.os.ServiceManager;
 
 import com.quadarix.device.base.BaseInterface;
+import com.quadarix.device.log.CrashHandler;
 import com.quadarix.system.manager.ISystemManager;
 
 public class InitInterface extends BaseInterface{
@@ -35,10 +36,38 @@ public class InitInterface extends BaseInterface{
 	}
 	
 	public String getProp(String key){
-		return "";
+		String ret = "";
+		try {
+			if (systemService != null) {
+				ensureServiceAlive(systemService.asBinder(), TAG);
+				ret = systemService.SystemGetProp(key);
+				if ("".equals(ret) || null == ret) {
+					ret = "";
+				}
+			}
+		} catch (Exception e) {
+			CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+			ret = "";
+		}
+		return ret;
 	}
 	
 	public String getPkgAPKPath(String pkgName){
-		return "";
+		String ret = "";
+		try {
+			if (systemService != null) {
+				ensureServiceAlive(systemService.asBinder(), TAG);
+				ret = systemService.SystemGetPkgAPKPath(pkgName);
+				if ("".equals(ret) || null == ret) {
+					ret = "失败";
+				}
+			} else {
+				ret = "获取服务失败";
+			}
+		} catch (Exception e) {
+			CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+			ret = "调用服务接口方法失败";
+		}
+		return ret;
 	}
 }

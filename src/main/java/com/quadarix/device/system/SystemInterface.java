@@ -582,7 +582,7 @@ public class SystemInterface extends BaseInterface {
         differtime = Math.abs(differtime);
         if (differtime <= 30) {
             SyncTimeInterface syntime = new SyncTimeInterface();
-            ret = syntime.setTime(time.second, time.minute, time.hour, time.monthDay, time.month + 1, time.year);
+            ret = syntime.setTime(time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second);
         } else {
             try {
                 if (systemManager != null) {
@@ -932,13 +932,47 @@ public class SystemInterface extends BaseInterface {
     /**
      * 设置MCU状态信息
      *
+     * @param partition 操作的分区
+     * @param type      类型
+     * @param data      写入的数据
+     * @param timeout   超时秒数
      * @return SystemInfoResult
      */
-    public SystemInfoResult mcuSetStatus(int type, int timeOut, byte[] version, int timeoutSec) {
-        SystemInfoResult mcusetstatus = new SystemInfoResult();
-        mcusetstatus.setFlag(false);
-        mcusetstatus.setErrCode(7);
-        return mcusetstatus;
+    public SystemInfoResult mcuSetStatus(int partition, int type, byte[] data, int timeout) {
+        String result = "";
+        SystemInfoResult obj = new SystemInfoResult();
+        obj.setFlag(false);
+        try {
+            if (systemManager != null) {
+                ensureServiceAlive(systemManager.asBinder(), TAG);
+                result = systemManager.SystemMCUSetStatus(partition, type, HexDump.toHexString(data), timeout);
+                crashHandler.logShowSwitch("d", TAG + "--" + "SystemMCUSetStatus_result=" + result);
+
+                byte[] byteerrcode = HexDump.hexStringToByteArray(result.substring(0, 8));
+                int errcode = HexDump.bytesToInt(byteerrcode, 0);
+                obj.setErrCode(errcode);
+                String strerrcode = String.format("%08X", errcode);
+                Log.w(TAG, "SystemMCUSetStatus_errcode=" + strerrcode);
+                if (errcode == 0) {
+                    obj.setFlag(true);
+                    obj.setErrCode(errcode);
+                    String substring = result.substring(8);
+                    byte[] bytes = HexDump.hexStringToByteArray(substring);
+                    obj.setResData(bytes);
+                    String str = substring;
+                    obj.setData(str);
+                } else {
+                    obj.setErrCode(errcode);
+                }
+            } else {
+                obj.setErrCode(268435457);
+            }
+        } catch (Exception e) {
+            crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+            obj.setErrCode(268435458);
+        }
+
+        return obj;
     }
 
     /**
@@ -1151,7 +1185,20 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setSystemCfg(int ID, int nValue) {
-        return 7;
+        int ret = 0;
+        try {
+            if (systemManager != null) {
+                ensureServiceAlive(systemManager.asBinder(), TAG);
+                ret = systemManager.SystemSetSystemCfg(ID, nValue);
+            } else {
+                ret = 268435457;
+            }
+        } catch (RemoteException e) {
+            crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+            ret = 268435458;
+        }
+
+        return ret;
     }
 
     /**
@@ -1161,7 +1208,20 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int getSystemCfg(int ID) {
-        return 7;
+        int ret = 0;
+        try {
+            if (systemManager != null) {
+                ensureServiceAlive(systemManager.asBinder(), TAG);
+                ret = systemManager.SystemGetSystemCfg(ID);
+            } else {
+                ret = 268435457;
+            }
+        } catch (RemoteException e) {
+            crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+            ret = 268435458;
+        }
+
+        return ret;
     }
 
     /**
@@ -1908,10 +1968,7 @@ public class SystemInterface extends BaseInterface {
      * @return SystemInfoResult
      */
     public SystemInfoResult setPsamNum(byte[] psamData, int psamIndex) {
-        SystemInfoResult obj = new SystemInfoResult();
-        obj.setFlag(false);
-        obj.setErrCode(7);
-        return obj;
+        return mcuSetStatus(0x0A, 0, psamData, psamIndex);
     }
 
     public SystemInfoResult setAppTerminalNum(byte[] appTerminalData, int appIndex) {

@@ -58,7 +58,7 @@ public class SDCardUtil {
 			return false;
 		}
 		
-		File testFile = new File(getSDCardRootDir() + TEST_FILE_NAME);
+		File testFile = new File(sdDir + TEST_FILE_NAME);
 		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new FileWriter(testFile));
@@ -92,7 +92,7 @@ public class SDCardUtil {
 		}
 		
 		BufferedReader reader = null;
-		File testFile = new File(getSDCardRootDir() + TEST_FILE_NAME);
+		File testFile = new File(sdDir + TEST_FILE_NAME);
 		try {
 			reader = new BufferedReader(new FileReader(testFile));
 			// readLine returns null for an empty file. The resulting exception is caught and the
