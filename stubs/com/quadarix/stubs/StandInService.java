@@ -36,13 +36,13 @@ import com.quadarix.terminal.bn.ITerminalModuleBlackList;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -124,10 +124,10 @@ public class StandInService {
     }
 
     /**
-     * Sets what the method answers: the values in turn, the last one repeating.
+     * Sets what the method answers: the values in turn (null among them), the last one repeating.
      */
     public synchronized StandInService answer(String method, Object... values) {
-        answers.put(method, new ArrayDeque<Object>(Arrays.asList(values)));
+        answers.put(method, new LinkedList<Object>(Arrays.asList(values)));
         return this;
     }
 
