@@ -531,7 +531,7 @@ public class PinpadInterface extends BaseInterface{
                     Pinpad readPinData = null;
                     if (flagByte == 0) {
                         do {
-                            readPinData = getOnlinePinResult(1);
+                            readPinData = getOfflinePinResult(1);
                             if (readPinData.getErrCode() != 3) {
                                 crashHandler.logShowSwitch("d", TAG + "--" + "PinpadInterface getOnlinePinResult ErrCode=" + readPinData.getErrCode());
                                 callback.onGetPinFinish(readPinData);
@@ -554,7 +554,6 @@ public class PinpadInterface extends BaseInterface{
                                 break;
                             } else {
                                 crashHandler.logShowSwitch("d", TAG + "--" + "PinpadInterface getOfflinePinResult ErrCode=" + HexDump.toHexString(readPinData.getErrCode()));
-                                retryCountSum--;
                             }
 
                         }
@@ -918,31 +917,31 @@ public class PinpadInterface extends BaseInterface{
                             // break below and ends the thread.
                             continue;
                         }
-                        if ((errCode & 0xFFFFFF00) == PINPAD_GETKEY_FINISH) {
+                        if (errCode == PINPAD_GETKEY_FINISH) {
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF));
                             if (callback != null) {
                                 callback.onInputKeyFinished(errCode & 0xFF);
                             }
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF) + " end");
-                        } else if ((errCode & 0xFFFFFF00) == PINPAD_GETKEY_FINISH_OVERTIME) {
+                        } else if (errCode == PINPAD_GETKEY_FINISH_OVERTIME) {
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF));
                             if (callback != null) {
                                 callback.onInputKeyFinished(errCode & 0xFF);
                             }
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF) + " end");
-                        } else if ((errCode & 0xFFFFFF00) == PINPAD_GETKEY_FINISH_BY_CANCLE) {
+                        } else if (errCode == PINPAD_GETKEY_FINISH_BY_CANCLE) {
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF));
                             if (callback != null) {
                                 callback.onInputKeyFinished(errCode & 0xFF);
                             }
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF) + " end");
-                        } else if ((errCode & 0xFFFFFF00) == PINPAD_GETKEY_FINISH_OTHER) {
+                        } else if (errCode == PINPAD_GETKEY_FINISH_OTHER) {
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF));
                             if (callback != null) {
                                 callback.onInputKeyFinished(errCode & 0xFF);
                             }
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF) + " end");
-                        } else if ((errCode & 0xFFFFFF00) == PINPAD_GETKEY_FINISH_RESTART) {
+                        } else if (errCode == PINPAD_GETKEY_FINISH_RESTART) {
                             crashHandler.logShowSwitch("d", TAG + "--" + "onInputKeyFinished=" + HexDump.toHexString(errCode & 0xFF));
                             if (callback != null) {
                                 callback.onInputKeyFinished(errCode & 0xFF);
