@@ -1050,7 +1050,7 @@ public class EMVInterface extends BaseInterface {
 				ret.setErrCode(errcode);
 				
 				// Only a zero code with at least a full header is decoded. A zero-code reply
-				// shorter than 24 chars returns errCode 0 with no frame fields set.
+				// shorter than 24 chars gets errCode 11.
 				if (errcode == 0 && result.length() >= 24) {
 					crashHandler.logShowSwitch("d", TAG + "--"
 							+ "EMVDisplayFrameGet_result=" + result);
@@ -1145,7 +1145,7 @@ public class EMVInterface extends BaseInterface {
 							contentStr.toString()), "GBK"));
 					crashHandler.logShowSwitch("d", TAG + "--"
 							+ "EMVDisplayFrameGet_content=" + ret.getContent());
-				} else if (result.length() >= 24) {
+				} else if (errcode == 0) {
 					ret.setErrCode(11);
 					crashHandler.logShowSwitch("d", TAG + "--"
 							+ "EMVDisplayFrameGet_result.length()= "
@@ -1454,10 +1454,9 @@ public class EMVInterface extends BaseInterface {
 				byte[] retBytes = HexDump.hexStringToByteArray(l
 						.substring(0, 8));
 				int errcode = HexDump.bytesToInt(retBytes, 0);
-				// The mask here is EMV_ER_RET itself, so any code that has those bits set matches.
-				// For example, 0x21010005 succeeds with errCode kept at 0x21010005 and no EMVCode
-				// set, while 0 gives flag false.
-				if ((errcode & 0x21010000) == EMV_ER_RET) {
+				// Only a 0x210100xx code succeeds. For example, 0x21010005 succeeds with errCode
+				// kept at 0x21010005 and no EMVCode set, while 0 gives flag false.
+				if ((errcode & 0xFFFFFF00) == EMV_ER_RET) {
 					String substring = l.substring(8);
 					ret.setErrCode(errcode);
 					ret.setFlag(true);
