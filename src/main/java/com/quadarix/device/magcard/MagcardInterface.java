@@ -269,9 +269,6 @@ public class MagcardInterface extends BaseInterface {
                     // 三个磁道状态都不正常时视为解析失败
                     if (magcardBean.getTrackStatusCode1() != 0 && magcardBean.getTrackStatusCode2() != 0 && magcardBean.getTrackStatusCode3() != 0) {
                         magcardBean.setErrCode(1359020033);
-                    } else {
-                        // At least one track reported status 0, so the overall result is kept.
-                        magcardBean.setErrCode(codeZorenTotal);
                     }
                 }
             } else {
