@@ -150,8 +150,8 @@ public class FingerPrinterInterface {
 				Log.w(TAG, "PrinterCollectFeatureReport_errcode=" + String.format("%08X", errcode));
 				_result = _result.substring(8);
 				if (_result.length() > 0) {
-					// The guard flags are cleared here and only here, when a report carries a
-					// payload. This lets collectFeature start a new poll thread.
+					// The guard flags are cleared here, when a report carries a payload, and when
+					// the poll thread ends. This lets collectFeature start a new poll thread.
 					collecting = false;
 					thread = null;
 					crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterCollectFeatureReport_DATA=" + _result);
@@ -230,6 +230,8 @@ public class FingerPrinterInterface {
 							callback.callbackCollectFeatureReport(device);
 						}
 						crashHandler.logShowSwitch("e", TAG + "--PrinterCollectFeature Report end");
+						collecting = false;
+						thread = null;
 						return;
 					}
 				}
@@ -322,6 +324,8 @@ public class FingerPrinterInterface {
 							callback.callbackCollectTemplatePertime(device);
 						}
 						crashHandler.logShowSwitch("d", TAG + "--PrinterCollectTemplatePertime Report end");
+						template_pertime_collecting = false;
+						template_pertime_thread = null;
 						return;
 					}
 				}
@@ -658,6 +662,8 @@ public class FingerPrinterInterface {
 							callback.callbackCollectImageReport(device);
 						}
 						crashHandler.logShowSwitch("d", TAG + "--PrinterCollectImageReport Report end");
+						image_collecting = false;
+						image_thread = null;
 						return;
 					}
 				}
