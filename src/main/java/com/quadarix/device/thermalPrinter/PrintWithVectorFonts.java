@@ -348,7 +348,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 				// chunk is 3000 rows, and a 3500-row bitmap leaves 500 for the last one.
 				int h = 150 * lineHeight;
 				if(i == list.size()-1){
-					h = bitmap.getHeight() % h;
+					h = bitmap.getHeight() - i * h;
 				}
 				PrintData pd = new PrintData();
 				pd.type=0;
@@ -499,7 +499,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			textPaint.setTextSkewX(0); // 设置字体倾斜度值
 		}
 
-		if (!data.contains("\r\n|\r|\n")) {
+		if (!data.contains("\n") && !data.contains("\r")) {
 			// 测量打印宽度
 			int width = measureTextWidth(paint, data);
 			// 测量打印高度

@@ -164,6 +164,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 				// kept.
 				if(result==0){
 					opened = false;
+					stopPrintThread();
 					printPool = null;
 				}
 			}else{
@@ -425,7 +426,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printWithDefaultFont(data, strikeThroughFlag,
 						underlineFragh, timeout);
 			}else{
-				result = vectorPrinter.printWithVectorFonts(data, strikeThroughFlag, underlineFragh, timeout);
+				result = vectorPrinter.printWithVectorFonts(data, underlineFragh, strikeThroughFlag, timeout);
 			}
 		}else{
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
@@ -731,8 +732,8 @@ public class ThermalPrinterInterface extends BaseInterface {
 			crashHandler.logShowSwitch("e", TAG + "--printBmp_hexStringPixelsArray:打印内容超过指定长度!");
 			throw new Exception("打印内容超过指定长度!");
 		}
-		// Unlike printBmp, the image is binarised first. Every pixel that is not opaque pure white
-		// prints as black, while printBmp prints only pure black.
+		// Unlike printBmp, the image is binarised first. Every pixel that is neither transparent nor
+		// opaque pure white prints as black, while printBmp prints only pure black.
 		String hexStringPixelsArray = bitmapToHexPacked(thresholdBitmap(newBMP,bmp_with, bmp_height,254));
 		crashHandler.logShowSwitch("e", TAG + "--printBmp_hexStringPixelsArray:"+hexStringPixelsArray);
 		 try{
@@ -787,9 +788,9 @@ public class ThermalPrinterInterface extends BaseInterface {
                 }
                 pixels[width * i + j] = (alpha << 24) | (red << 16) | (green << 8) | blue;
 
-                // A pixel stays white only if it is opaque pure white (packed value -1).
-                // Everything else, transparent pixels included, becomes opaque black.
-                if(pixels[width * i + j] == -1){
+                // A pixel stays white if it is opaque pure white (packed value -1) or fully
+                // transparent, as the padding columns are. Everything else becomes opaque black.
+                if(pixels[width * i + j] == -1 || alpha == 0){
                     pixels[width * i + j] = 0xffffffff;
                 }else{
                     pixels[width * i + j] = 0xff000000;
@@ -894,6 +895,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalClose();
 				if(result==0){
 					opened = false;
+					stopPrintThread();
 					printPool = null;
 				}
 			}else{
@@ -920,6 +922,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 	 */
 	public void showErrorCode(ThermalPrinterErrorCallback callback){
 		errorCallback = callback;
+		// The callback fires from StartPrintThread, which prints the queue as it fills. It starts
+		// here once the printer is open, and a successful close stops it.
+		if(printThread == null && opened){
+			printThread = new StartPrintThread();
+			printThread.start();
+		}
 	}
 	
 	private int lastResult = 0;
@@ -929,7 +937,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 	 * polls without sleeping while the pool is empty.
 	 */
 	public class StartPrintThread extends Thread{
-        boolean stop = true;
+        volatile boolean stop = true;
         int index;
         public boolean isStop() {
             return stop;
@@ -1049,6 +1057,14 @@ public class ThermalPrinterInterface extends BaseInterface {
         }
     }
 	private StartPrintThread printThread;
+
+	private void stopPrintThread() throws InterruptedException {
+		if(printThread != null){
+			printThread.setStop(false);
+			printThread.join();
+			printThread = null;
+		}
+	}
 	
 	private void throwError(int ErrorCode) throws ThremalPrinterException{
 		throw new ThremalPrinterException(lastResult);
@@ -1157,7 +1173,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     		}
     		
     	}else if(fontSize==16){
-    		List<String> strs=FontUtil.mixPrint(data, 16,w_Byte,doubleWidth,doubleHeight,strikeThroughFlag,underlineFragh,fakeBold,printWidth);
+    		List<String> strs=FontUtil.mixPrint(data, 16,w_Byte,doubleWidth,doubleHeight,underlineFragh,strikeThroughFlag,fakeBold,printWidth);
     		for(int i=0;i<strs.size();i++){
     			String hexString=strs.get(i);
     			byteLength = hexString.length();
@@ -1185,7 +1201,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 				
     		}
         }else if(fontSize==24){
-    		List<String> strs=FontUtil.mixPrint(data, 24,w_Byte,doubleWidth,doubleHeight,strikeThroughFlag,underlineFragh,fakeBold,printWidth);
+    		List<String> strs=FontUtil.mixPrint(data, 24,w_Byte,doubleWidth,doubleHeight,underlineFragh,strikeThroughFlag,fakeBold,printWidth);
     		for(int i=0;i<strs.size();i++){
     			String hexString=strs.get(i);
     			byteLength = hexString.length();
@@ -1287,7 +1303,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 		// range. With more bytes, only the last byte's glyph is kept.
 		for(int i=0; i<oneStringByteArray.length; i++){
 			int key = oneStringByteArray[i];
-			referByte = EnFont8x12.FontSystem8x12[key];
+			referByte = EnFont8x12.FontSystem8x12[key].clone();
 		}
 		return referByte;
 	}
@@ -1307,9 +1323,6 @@ public class ThermalPrinterInterface extends BaseInterface {
 		// wordSpaceValue after every glyph. For "AB中" with doubleWidth 1 and no word space: (3*144
 		// - 2*72)/12 = 24 = 6 + 6 + 12.
 		int real_width = (rows.length*12*12 - length*6*12)/12 * doubleWidth + rows.length*wordSpaceValue;
-		// Estimated line count. The final segment is added only when this has counted down to 1 at
-		// the last glyph, so the per-glyph widths below must stay in step with real_width.
-		int maxLine = real_width/printWidth +1;
 		
 		
 		if(real_width > printWidth){
@@ -1318,37 +1331,26 @@ public class ThermalPrinterInterface extends BaseInterface {
 			for(int index=0; index<rows.length; index++){
 				if(rows[index].length == 192){
 					w_ = w_ + 12 * doubleWidth + wordSpaceValue ;
-					if(maxLine==1&&index==rows.length-1){
-						str = packRows(rows,w_ , index_, rows.length, 16, 8, 12,wordSpaceValue);
-						strs.add(str);
-					}
 					if(w_ > printWidth){
-						index--;   //回退一个字符，下一轮重新计算
 						int last_index = index;
 						str = packRows(rows, w_-12 * doubleWidth-wordSpaceValue, index_, last_index, 16, 8, 12,wordSpaceValue);
-						maxLine--;
 						strs.add(str);
 						index_ = last_index;   //存储上一行最后一个
 						w_ = 12 * doubleWidth + wordSpaceValue;
 					}
 				}else{
 					w_ = w_ + 6 * doubleWidth + wordSpaceValue;
-					if(maxLine==1&&index==rows.length-1){
-						str = packRows(rows, w_, index_, rows.length, 16, 8, 12,wordSpaceValue);
-						strs.add(str);
-					}
 					if(w_ > printWidth){
 						int last_index = index;
 						str = packRows(rows, w_-6 * doubleWidth-wordSpaceValue, index_, last_index, 16, 8, 12,wordSpaceValue);
 						strs.add(str);
 						index_ = last_index;   //存储上一行最后一个
-						maxLine--;
 						w_ = 6 * doubleWidth + wordSpaceValue;
 					}
 				}
 				
 			}
-
+			strs.add(packRows(rows, w_, index_, rows.length, 16, 8, 12,wordSpaceValue));
 		}else{
 			str = packRows(rows, real_width, 0, rows.length, 16, 8, 12,wordSpaceValue);
 			strs.add(str);
@@ -1413,7 +1415,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					//循环纵列
 					for(int c_index=0;c_index<cnUnitW-4;c_index++){
 						//删除线、下划线所在行
-						if(strikeThrough&&index==unitH-1||underline&&index==unitH/2){
+						if(underline&&index==unitH-1||strikeThrough&&index==unitH/2){
 							for(int k=0;k<doubleWidth;k++){
 								real_byte[pointer+k]=1;
 							}
@@ -1444,7 +1446,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					//循环纵列
 					for(int c_index=0;c_index<unitH/2;c_index++){
 						//删除线、下划线所在行
-						if(strikeThrough&&index==unitH-1||underline&&index==unitH/2){
+						if(underline&&index==unitH-1||strikeThrough&&index==unitH/2){
 							for(int k=0;k<doubleWidth;k++){
 								real_byte[pointer+k]=1;
 							}
