@@ -2,7 +2,23 @@ package com.quadarix.device.thermalPrinter;
 
 /**
  * 8x16 half-width glyphs for the 16-dot font, indexed by ASCII code: 16 bytes an entry, one a dot row,
- * most significant bit on the left. Converted from xfonts-base 8x16 (Copyright (c) 1987, 1988 Sony Corp.).
+ * most significant bit on the left. Converted from Debian's xfonts-base font 8x16 (font-sony-misc).
+ *
+ * Copyright (c) 1987, 1988 Sony Corp. Copyright 1989 by Sony Corp.
+ *
+ * Permission to use, copy, modify, and distribute this software and its documentation for any
+ * purpose and without fee is hereby granted, provided that the above copyright notices appear in
+ * all copies and that both those copyright notices and this permission notice appear in supporting
+ * documentation, and that the name of Sony Corp. not be used in advertising or publicity
+ * pertaining to distribution of the software without specific, written prior permission. Sony
+ * Corp. makes no representations about the suitability of this software for any purpose. It is
+ * provided "as is" without express or implied warranty.
+ *
+ * SONY DISCLAIMS ALL WARRANTIES WITH REGARD TO THIS SOFTWARE, INCLUDING ALL IMPLIED WARRANTIES OF
+ * MERCHANTABILITY AND FITNESS, IN NO EVENT SHALL SONY BE LIABLE FOR ANY SPECIAL, INDIRECT OR
+ * CONSEQUENTIAL DAMAGES OR ANY DAMAGES WHATSOEVER RESULTING FROM LOSS OF USE, DATA OR PROFITS,
+ * WHETHER IN AN ACTION OF CONTRACT, NEGLIGENCE OR OTHER TORTIOUS ACTION, ARISING OUT OF OR IN
+ * CONNECTION WITH THE USE OR PERFORMANCE OF THIS SOFTWARE.
  */
 public class EnFont16x16
 {
