@@ -48,8 +48,8 @@ public class SerialPortPC {
 		int errNo = 0;
 		// 连接前判断一下PC是否打开了该串口
 		systemInterface.setUSBTestMode(1);
-		int usbTestMode = systemInterface.getUSBTestMode();
 		while (testModePending) {
+			int usbTestMode = systemInterface.getUSBTestMode();
 			if (usbTestMode == expectedTestMode) {
 				testModePending = false;
 			}

@@ -210,7 +210,6 @@ public class ACMInterface {
      * have passed since start. Then the thread ends.
      */
     class readThread extends Thread {
-        boolean running;
         SystemInfoResult result;
         int status;
         long startTime;
