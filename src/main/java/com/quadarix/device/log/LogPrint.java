@@ -46,10 +46,10 @@ public class LogPrint {
 	public static String getLogPath(){
 		String sPath= "";
 		// Each call builds a new LogInterface, rebinding the system service. The default path
-		// applies only to a null or empty result.
+		// applies when it has no value: null, empty, or one of its failure texts, which all end in "失败".
 		logInterface = new LogInterface();
 		sPath = logInterface.getLogPath();
-		if(null == sPath || "".equals(sPath)){
+		if(null == sPath || "".equals(sPath) || sPath.endsWith("失败")){
 			sPath = "/data/itep/log/";
 		}
 		return sPath;
@@ -59,7 +59,7 @@ public class LogPrint {
 		String size= "";
 		logInterface = new LogInterface();
 		size = logInterface.getLogMaxSize();
-		if(null == size || "".equals(size)){
+		if(null == size || "".equals(size) || size.endsWith("失败")){
 			size = "5"; // 默认是5M
 		}
 		return size;

@@ -99,6 +99,9 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalOpen(0);
 				if(result==0){
 					opened = true;
+					if(errorCallback != null){
+						startPrintThread();
+					}
 				}
 			}else{
 				// Returned when no service binder was obtained. 268435458 below means the call
@@ -128,6 +131,9 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalOpen(mode);
 				if(result==0){
 					opened = true;
+					if(errorCallback != null){
+						startPrintThread();
+					}
 				}
 			}else{
 				result = 268435457;
@@ -923,11 +929,9 @@ public class ThermalPrinterInterface extends BaseInterface {
 	public void showErrorCode(ThermalPrinterErrorCallback callback){
 		errorCallback = callback;
 		// The callback fires from StartPrintThread, which prints the queue as it fills. It starts
-		// here once the printer is open, and a successful close stops it.
-		if(printThread == null && opened){
-			printThread = new StartPrintThread();
-			printThread.start();
-		}
+		// here once the printer is open, or on a successful open with a callback already set, and
+		// a successful close stops it.
+		startPrintThread();
 	}
 	
 	private int lastResult = 0;
@@ -1057,6 +1061,13 @@ public class ThermalPrinterInterface extends BaseInterface {
         }
     }
 	private StartPrintThread printThread;
+
+	private void startPrintThread() {
+		if(printThread == null && opened){
+			printThread = new StartPrintThread();
+			printThread.start();
+		}
+	}
 
 	private void stopPrintThread() throws InterruptedException {
 		if(printThread != null){

@@ -82,6 +82,9 @@ public class ThrowException {
 		case CommonConstants.COMMON_ER_WRITE_DEVICE:
 			error = "写设备失败";
 			break;
+		case CommonConstants.COMMON_ER_READ_DEVICE:
+			error = "读设备失败";
+			break;
 		default:
 			break;
 		}

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 
+import com.quadarix.device.system.SystemInterface;
+import com.quadarix.stubs.StandInService;
+import com.quadarix.system.manager.ISystemManager;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,5 +47,16 @@ public class LogPrintTest {
         new LogPrint().saveLog("entry", folder.getRoot().getPath());
 
         assertFalse(new File(folder.getRoot(), "itepsdk_1.log").exists());
+    }
+
+    @Test
+    public void defaultsApplyWhenThePropertiesAreEmpty() {
+        StandInService service = StandInService.register("ItepSystemService", ISystemManager.class);
+        service.answer("SystemGetProcessNameFromPID", "com.app");
+        service.answer("SystemGetProp", "");
+
+        assertEquals("/data/itep/log/", LogPrint.getLogPath());
+        assertEquals("5", LogPrint.getLogSize());
+        new SystemInterface();
     }
 }

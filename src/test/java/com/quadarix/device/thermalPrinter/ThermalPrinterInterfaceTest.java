@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -167,6 +168,21 @@ public class ThermalPrinterInterfaceTest {
         printer.printStr("A", false, false, 100);
         assertTrue(called.await(10, TimeUnit.SECONDS));
         assertEquals(0x10000004, code.get());
+        assertEquals(0, printer.close());
+    }
+
+    @Test
+    public void aCallbackSetBeforeOpenStartsThePrintThreadOnEachOpen() throws Exception {
+        service.answer("ThermalPrintBmp", 0xE1);
+        Semaphore fired = new Semaphore(0);
+        printer.showErrorCode(errorCode -> fired.release());
+        assertEquals(0, printer.open());
+        printer.printStr("one", false, false, 100);
+        assertTrue(fired.tryAcquire(10, TimeUnit.SECONDS));
+        assertEquals(0, printer.close());
+        assertEquals(0, printer.open(1));
+        printer.printStr("two", false, false, 100);
+        assertTrue(fired.tryAcquire(10, TimeUnit.SECONDS));
         assertEquals(0, printer.close());
     }
 
