@@ -87,6 +87,25 @@ public class NeedlePrinterInterface extends BaseInterface {
 		}
 	}
 
+	// 写入指令: the helpers below pass hex bytes, which are sent as they are, without CR LF.
+	private int writeCmd(String hexCmd, int timeout) {
+		try {
+			if (null != needlePrinterManager) {
+				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
+				return needlePrinterManager.NeedleWrite(hexCmd, timeout);
+			}
+			return 268435457;
+		} catch (Exception e) {
+			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());
+			return 268435458;
+		}
+	}
+
+	// One parameter byte as two hex digits; e.g. 12 gives "0C".
+	private static String hexByte(int n) {
+		return HexDump.toHexString(new byte[] { (byte) n });
+	}
+
 	// 状态
 	public int status() {
 		try {
@@ -119,25 +138,25 @@ public class NeedlePrinterInterface extends BaseInterface {
 	/*************************** 以下参数为具体指令***************************/
 	// 蜂鸣
 	public int needleBeep() {
-		return write("07", DEFAULT_MODE);
+		return writeCmd("07", DEFAULT_MODE);
 	}
 
 	// 横向跳格 Horizontal Tab,
 	public int needleHorizontalTab() {
 		// BYTE 1=09
 
-		return write("09", DEFAULT_MODE);
+		return writeCmd("09", DEFAULT_MODE);
 
 	}
 
 	// 打印行（LF命令）程序模式设置
 	public int needlePrintLF(String characters) {
-		return write(characters + "\n", DEFAULT_MODE);
+		return write(characters, DEFAULT_MODE);
 	}
 
 	// 打印并换纸
 	public int needlePrintFF() {
-		return write("0C", DEFAULT_MODE);
+		return writeCmd("0C", DEFAULT_MODE);
 	}
 
 	// 打印行（CR命令）程序模式设置
@@ -149,18 +168,18 @@ public class NeedlePrinterInterface extends BaseInterface {
 	// 所有字符宽度加倍:直到取消此打印模式收到 DC4 指令前。
 	public int needleEnableLineDoubleWidth(boolean enable) {
 		if (enable) {
-			return write("0E", DEFAULT_MODE);
+			return writeCmd("0E", DEFAULT_MODE);
 		} else {
-			return write("0x14", DEFAULT_MODE);
+			return writeCmd("14", DEFAULT_MODE);
 		}
 	}
 
 	// 打印机联机
 	public int needlePrinterOnline(boolean select) {
 		if (select) {
-			return write("11", DEFAULT_MODE);
+			return writeCmd("11", DEFAULT_MODE);
 		} else {
-			return write("13", DEFAULT_MODE);
+			return writeCmd("13", DEFAULT_MODE);
 		}
 	}
 
@@ -173,8 +192,8 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413505;
 		} else {
 			
-			// The number is appended as decimal text. For example, 12 gives "1B2012".
-			return write("1B20" + 设定右侧字符间距, DEFAULT_MODE);
+			// The number is appended as one hex byte. For example, 12 gives "1B200C".
+			return writeCmd("1B20" + hexByte(设定右侧字符间距), DEFAULT_MODE);
 		}
 
 	}
@@ -186,7 +205,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413506;
 		} else {
 			
-			return write("1B21" + n, DEFAULT_MODE);
+			return writeCmd("1B21" + hexByte(n), DEFAULT_MODE);
 		}
 	}
 
@@ -197,7 +216,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413507;
 		} else {
 			
-			return write("1B24" + n1 + n2, DEFAULT_MODE);
+			return writeCmd("1B24" + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
 		}
 	}
 
@@ -215,19 +234,19 @@ public class NeedlePrinterInterface extends BaseInterface {
 		case INCH6_1:
 			
 
-			return write("1B32", DEFAULT_MODE);
+			return writeCmd("1B32", DEFAULT_MODE);
 
 		case INCH8_1:
 			
 
-			return write("1B30", DEFAULT_MODE);
+			return writeCmd("1B30", DEFAULT_MODE);
 
 		case INCH144_1:
-			return write("1B33" + space, DEFAULT_MODE); 
+			return writeCmd("1B33" + hexByte(space), DEFAULT_MODE);
 
 		default:
 			 
-			return write("1B30", DEFAULT_MODE);
+			return writeCmd("1B30", DEFAULT_MODE);
 		}
 	}
 
@@ -235,14 +254,14 @@ public class NeedlePrinterInterface extends BaseInterface {
 	// 让印字头归回原点
 	public int needleBackHome() {
 		 
-		return write("1B3C", DEFAULT_MODE);
+		return writeCmd("1B3C", DEFAULT_MODE);
 	}
 
 	// 打印机初期设定  ESC @
 	public int needleInit() {
 		 
 		
-		return write("1B40", DEFAULT_MODE);
+		return writeCmd("1B40", DEFAULT_MODE);
 	}
 
 	// 设定纸张长 ESC C n (ESC C NULL n)
@@ -255,7 +274,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 				return 1359413505;
 			} else {
 				
-				return write("1B43" + n, DEFAULT_MODE);
+				return writeCmd("1B43" + hexByte(n), DEFAULT_MODE);
 			}
 
 		case byInch:
@@ -263,7 +282,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 				return 1359413509;
 			} else {
 				
-				return write("1B4000" + n, DEFAULT_MODE);
+				return writeCmd("1B4300" + hexByte(n), DEFAULT_MODE);
 			}
 
 		default:
@@ -271,7 +290,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 				return 1359413505;
 			} else {
 				 
-				return write("1B43" + n, DEFAULT_MODE);
+				return writeCmd("1B43" + hexByte(n), DEFAULT_MODE);
 			}
 		}
 	}
@@ -280,12 +299,12 @@ public class NeedlePrinterInterface extends BaseInterface {
 	public int needleEnableBold(boolean enable) throws Exception {
 		String n = "";
 		if (enable) {
-			n = "1";
+			n = "01";
 		} else {
-			n = "0";
+			n = "00";
 		}
 		
-		return write("1B45" + n, DEFAULT_MODE);
+		return writeCmd("1B45" + n, DEFAULT_MODE);
 	}
 
 	// 设定重叠打印 ESC G n
@@ -295,15 +314,15 @@ public class NeedlePrinterInterface extends BaseInterface {
 		String n = "";
 		// Each of the four flag combinations maps to one letter.
 		if (heightPrt && widthPrt) {
-			n = "D";
+			n = "0D";
 		} else if (heightPrt && !widthPrt) {
-			n = "B";
+			n = "0B";
 		} else if (!heightPrt && widthPrt) {
-			n = "C";
+			n = "0C";
 		} else {
-			n = "A";
+			n = "0A";
 		}
-		return write("1B47" + n, DEFAULT_MODE);
+		return writeCmd("1B47" + n, DEFAULT_MODE);
 	}
 
 	// 进N/144行纸
@@ -313,7 +332,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413510;
 		} else {
 			
-			return write("1B4A" + n, DEFAULT_MODE);
+			return writeCmd("1B4A" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -325,7 +344,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413511;
 		} else {
 			
-			return write("1B4B" + n, DEFAULT_MODE);
+			return writeCmd("1B4B" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -338,7 +357,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			
-			return write("1B51" + n, DEFAULT_MODE);
+			return writeCmd("1B51" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -349,7 +368,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		if (selectType > 11 || selectType < 0) {
 			return 1359413512;
 		} else {
-			return write("1B52" + selectType, DEFAULT_MODE);
+			return writeCmd("1B52" + hexByte(selectType), DEFAULT_MODE);
 		}
 	}
 
@@ -358,11 +377,11 @@ public class NeedlePrinterInterface extends BaseInterface {
 		String n = "";
 		// 是否单向打印
 		if (enable) {
-			n = "1";
+			n = "01";
 		} else {
-			n = "0";
+			n = "00";
 		}
-		return write("1B55" + n, DEFAULT_MODE);
+		return writeCmd("1B55" + n, DEFAULT_MODE);
 	}
 
 	// 设定单倍或两倍宽度字符
@@ -370,17 +389,17 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 		String n = "";
 		if (enable) {
-			n = "1";
+			n = "01";
 		} else {
-			n = "0";
+			n = "00";
 		}
 		
-		return write("1B57" + n, DEFAULT_MODE);
+		return writeCmd("1B57" + n, DEFAULT_MODE);
 	}
 
 	// 设定水平相对位置
 	public int needleSetRelPositionLevel(int n1, int n2) {
-		return write("1B5C" + n1 + n2, DEFAULT_MODE);
+		return writeCmd("1B5C" + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
 	}
 
 	// 设置上划线
@@ -388,11 +407,11 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 		String n = "";
 		if (enable) {
-			n = "1";
+			n = "01";
 		} else {
-			n = "0";
+			n = "00";
 		}
-		return write("1B5F" + n, DEFAULT_MODE);
+		return writeCmd("1B5F" + n, DEFAULT_MODE);
 	}
 
 	// 设置对齐模式 ESC a n
@@ -402,7 +421,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413513;
 		} else {
 			
-			return write("1B61" + n, DEFAULT_MODE);
+			return writeCmd("1B61" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -414,7 +433,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			 
-			return write("1B64" + n, DEFAULT_MODE);
+			return writeCmd("1B64" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -425,7 +444,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		if (n > 2 || n < 0) {
 			return 1359413513;
 		} else {
-			return write("1B65" + n, DEFAULT_MODE);
+			return writeCmd("1B65" + hexByte(n), DEFAULT_MODE);
 		}
 	}
 
@@ -436,7 +455,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			 
-			return write("1B6C" + n, DEFAULT_MODE);
+			return writeCmd("1B6C" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -448,7 +467,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			 
-			return write("1C21" + n, DEFAULT_MODE);
+			return writeCmd("1C21" + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -458,11 +477,11 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 		if (enable) {
 			 
-			return write("1C26", DEFAULT_MODE);
+			return writeCmd("1C26", DEFAULT_MODE);
 		} else {
 			// 取消模式
 			 
-			return write("1C2E", DEFAULT_MODE);
+			return writeCmd("1C2E", DEFAULT_MODE);
 		}
 	}
 
@@ -471,34 +490,34 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 		String n = "";
 		if (enable) {
-			n = "1";
+			n = "01";
 		} else {
-			n = "0";
+			n = "00";
 		}
-		return write("1C2D" + n, DEFAULT_MODE);
+		return writeCmd("1C2D" + n, DEFAULT_MODE);
 
 	}
 
 	// 设定中文字与字之间的左右间距 FS S N1 N2 HEX：Chinese Character Distance
 	public int needleSetChineseSpace(int n1, int n2) {
-		return write("1C53" + n1 + n2, DEFAULT_MODE);
+		return writeCmd("1C53" + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
 	}
 
 	// 设定 中/ 英文字放大四倍模式 FS W n
 	public int needleEnableChinese4Double(boolean enable) {
 		String n = "";
 		if (enable) {
-			n = "1";
+			n = "01";
 		} else {
-			n = "0";
+			n = "00";
 		}
 
-		return write("1C57" + n, DEFAULT_MODE);
+		return writeCmd("1C57" + n, DEFAULT_MODE);
 	}
 
 	// 走纸到下一标签
 	public int needleFeed2NextLable() {
-		return write("1D0C", DEFAULT_MODE);
+		return writeCmd("1D0C", DEFAULT_MODE);
 	}
 
 	// 设定标签纸黑标偏移 GS ( F pL pH n1 30 nL nH
@@ -525,8 +544,8 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413515;
 		}
 
-		// n2 is split low byte then high byte, each appended as decimal text. For example, n1=1
-		// and n2=300 give low 44 and high 1, so the string is "1D28460400130441".
-		return write("1D2846" + pL + pH + n1 + n3 + (n2 & 0xff) + ((n2 & 0xff00) >> 8), DEFAULT_MODE);
+		// n2 is split low byte then high byte, each appended as one hex byte. For example, n1=1
+		// and n2=300 give low 2C and high 01, so the string is "1D2846040001302C01".
+		return writeCmd("1D2846" + pL + pH + hexByte(n1) + n3 + hexByte(n2 & 0xff) + hexByte((n2 & 0xff00) >> 8), DEFAULT_MODE);
 	}
 }

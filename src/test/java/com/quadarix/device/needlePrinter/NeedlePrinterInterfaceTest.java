@@ -3,6 +3,7 @@ package com.quadarix.device.needlePrinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quadarix.device.constants.printer.PrinterConstants;
 import com.quadarix.device.manager.INeedlePrinterManager;
 import com.quadarix.stubs.StandInService;
 
@@ -40,6 +41,18 @@ public class NeedlePrinterInterfaceTest {
         assertEquals(0x51070101, printer.needleSetCharacterRightSpace(128));
         assertTrue(service.calls().isEmpty());
         assertEquals(0, printer.needleSetCharacterRightSpace(12));
-        assertEquals("[NeedleWrite[3142323031320D0A, 5]]", service.calls().toString());
+        assertEquals("[NeedleWrite[1B200C, 5]]", service.calls().toString());
+    }
+
+    @Test
+    public void helpersSendCommandBytesAndLinesEndOnce() throws Exception {
+        printer.needleInit();
+        printer.needleEnableLineDoubleWidth(false);
+        printer.needleSetPageLen(NeedlePrinterInterface.byInch, 12);
+        printer.needleEnableBold(true);
+        printer.needlePrintLF("AB");
+        assertEquals("[NeedleWrite[1B40, 5], NeedleWrite[14, 5], NeedleWrite[1B43000C, 5], NeedleWrite[1B4501, 5], "
+                + "NeedleWrite[41420D0A, 5]]", service.calls().toString());
+        assertEquals("14 1B4300", PrinterConstants.DC4 + " " + PrinterConstants.Set_PageLen_by_inch);
     }
 }

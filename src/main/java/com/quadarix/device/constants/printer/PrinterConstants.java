@@ -19,7 +19,7 @@ public class PrinterConstants {
     public static final String SO = "0E"; // 选择两倍宽
     public static final String DC1 = "11"; // 选择打印机
     public static final String DC3 = "13"; // 停止打印机
-    public static final String DC4 = "0x14"; // 取消双倍宽
+    public static final String DC4 = "14"; // 取消双倍宽
 
     public static final String Set_Character_Rigth_Scale = "1B20"; // 设置字符右间间距
     public static final String Set_Print_Format = "1B21"; // 设置打印方式（字体大小）
@@ -40,7 +40,7 @@ public class PrinterConstants {
     public static final String Init_Print = "1B40"; // 打印机初始化
 
     public static final String Set_PageLen_by_line = "1B43"; // 设置页长度（打印行数）
-    public static final String Set_PageLen_by_inch = "1B4000"; // 设置页长度（打印英寸）未验证
+    public static final String Set_PageLen_by_inch = "1B4300"; // 设置页长度（打印英寸）未验证
     public static final String Set_HT_Value = "1B4400"; // 设置水平跳格 未验证
 
     public static final String Enable_Bold = "1B45"; // 设置加黑模式
@@ -125,17 +125,17 @@ public class PrinterConstants {
     public static final byte[] BLACK_S7 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 7};
 
     // 走纸灵敏度设置
-    public static final byte[] FEED_S0 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 7};
+    public static final byte[] FEED_S0 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 7};
     /**
      * FEED_S0 to FEED_S7 end in 7, 6, 0, 1, 2, 3, 4, 5, again not in name order.
      */
-    public static final byte[] FEED_S1 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 6};
-    public static final byte[] FEED_S2 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 0};
-    public static final byte[] FEED_S3 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 1};
-    public static final byte[] FEED_S4 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 2};
-    public static final byte[] FEED_S5 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 3};
-    public static final byte[] FEED_S6 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 4};
-    public static final byte[] FEED_S7 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 13, 5};
+    public static final byte[] FEED_S1 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 6};
+    public static final byte[] FEED_S2 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 0};
+    public static final byte[] FEED_S3 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 1};
+    public static final byte[] FEED_S4 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 2};
+    public static final byte[] FEED_S5 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 3};
+    public static final byte[] FEED_S6 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 4};
+    public static final byte[] FEED_S7 = {27, 124, 0, 7, 0, 72, -73, 36, 49, 2, 14, 5};
 
     // 查询指令
     public static final byte[] PRINT_VERSION = {27, 124, 0, 4, 0, 74, -75, 37, 33};
