@@ -166,7 +166,7 @@ public class Font_12_16_24 {
 			lRet=in.read(glyph,0,fontSize24);
 			in.close();
 		} catch (Exception e) {
-
+			crashHandler.logShowSwitch("e", logTag + "--" + e.getLocalizedMessage());
 		}
 		return glyph;
 	}

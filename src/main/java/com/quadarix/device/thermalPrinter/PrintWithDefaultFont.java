@@ -279,7 +279,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 				
 					if (charData[x].length == 192) { // 判断是否为全角字符
 						offRowChar12 = offRowChar12 + 12 * widthMultiplier + WordSpace;
-						if (offRowChar12 > printWidth) { // 判断是否超出一行
+						if (offRowChar12 > printWidth && x > offset) { // 判断是否超出一行
 							offRowChar12 = offRowChar12 - 12 * widthMultiplier - WordSpace;
 							bitmapData = packRows12(charData, offRowChar12, offset, x, 16, 8, 12, WordSpace);
 							lines.add(bitmapData);
@@ -292,7 +292,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 						offRowChar12 = offRowChar12 + 6 * widthMultiplier + WordSpace;
 						// The glyphs before this one become one line, and the running width
 						// restarts with this glyph.
-						if (offRowChar12 > printWidth) {
+						if (offRowChar12 > printWidth && x > offset) {
 							offRowChar12 = offRowChar12 - 6 * widthMultiplier - WordSpace;
 							bitmapData =  packRows12(charData, offRowChar12, offset, x, 16, 8, 12, WordSpace);
 							lines.add(bitmapData);
@@ -534,8 +534,8 @@ public class PrintWithDefaultFont extends BaseInterface {
 			}
 		}	
 			
-		// A nonzero service status throws. The null-binding and RemoteException paths return a
-		// code and let the loop go on, so only the last line's code comes back.
+		// A nonzero service status or a RemoteException throws. The null-binding path returns a
+		// code and lets the loop go on, so only the last line's code comes back.
 		return result;
 	}
 
@@ -558,6 +558,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 			result=268435458;
 			System.out.println(">>>>>>>>>>>>>>>result:" + HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e",printTag+"--print()--"+e.getLocalizedMessage());
+			throw new ThremalPrinterException(result);
 		}
 		return result;
 	}

@@ -392,7 +392,8 @@ public class PrintWithVectorFonts extends BaseInterface {
 	private int lastResult=0;
 	/**
 	 * Runs queued commands in order: type 0 prints a bitmap, type 1 feeds paper. The queue is
-	 * always empty afterwards. A RemoteException on feed is logged but does not change the result.
+	 * always empty afterwards. A RemoteException on feed is logged and stops the queue like a
+	 * failing code.
 	 */
 	public int waitForResult() throws ThremalPrinterException{
 		int result = 0;
@@ -426,6 +427,8 @@ public class PrintWithVectorFonts extends BaseInterface {
 					}
 				} catch (RemoteException e) {
 					crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
+					result = 0x10000002;
+					commands.clear();
 				}
 			}
 		}

@@ -649,11 +649,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 	 */
 	public int ESCTransform(byte[] data) {
 		int result = 0;
-		// A RemoteException is only printed, and the caller then gets 0.
+		// A RemoteException is printed, and the caller then gets 268435458.
 		try {
 			result = escPrinter.ESCTransform(data);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			result = 268435458;
 		}
 		return result;
 	}
@@ -669,6 +670,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.StartPrinting();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			result = 268435458;
 		}
 		return result;
 	}
@@ -684,6 +686,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.ClearPrintPool();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			result = 268435458;
 		}
 		return result;
 	}
@@ -699,6 +702,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.getESCPrintResult(cmdID);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			result = 268435458;
 		}
 		return result;
 	}
@@ -1123,6 +1127,8 @@ public class ThermalPrinterInterface extends BaseInterface {
 	        			 }
 					} catch (RemoteException e) {
 						crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
+						printPool.clear();
+						result = 268435458;
 					}
 	    		}
 	    	}
@@ -1135,9 +1141,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 	public int printWithDefaultFont(String data,boolean strikeThroughFlag,
 			boolean underlineFragh, int timeout)throws ThremalPrinterException{
 		// This only queues lines, and nothing reaches the printer until waitForResult or a
-		// StartPrintThread runs the pool. So the result is always 0. printPool must exist, which
-		// requires open() to have run.
+		// StartPrintThread runs the pool. So the result is 0, or 8 before a successful open(),
+		// as in feedPaper.
 		int result = 0;
+		if(!opened){
+			return 8;
+		}
     	int height = 0;  //打印的高度
     	int offsetX = 0;
     	int offsetY = 0;
@@ -1342,7 +1351,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			for(int index=0; index<rows.length; index++){
 				if(rows[index].length == 192){
 					w_ = w_ + 12 * doubleWidth + wordSpaceValue ;
-					if(w_ > printWidth){
+					if(w_ > printWidth && index > index_){
 						int last_index = index;
 						str = packRows(rows, w_-12 * doubleWidth-wordSpaceValue, index_, last_index, 16, 8, 12,wordSpaceValue);
 						strs.add(str);
@@ -1351,7 +1360,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					}
 				}else{
 					w_ = w_ + 6 * doubleWidth + wordSpaceValue;
-					if(w_ > printWidth){
+					if(w_ > printWidth && index > index_){
 						int last_index = index;
 						str = packRows(rows, w_-6 * doubleWidth-wordSpaceValue, index_, last_index, 16, 8, 12,wordSpaceValue);
 						strs.add(str);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import com.quadarix.device.constants.printer.PrinterConstants;
 import com.quadarix.device.manager.IThermalPrinterManager;
 import com.quadarix.stubs.StandInService;
 
@@ -110,9 +111,38 @@ public class ThermalPrinterInterfaceTest {
         printer.printStr(h63, false, false, 100);
         printer.setFontSize(2);
         printer.printStr("H".repeat(49), false, false, 100);
+        printer.setFontSize(1);
+        printer.setDoubleWH(65, 1);
+        printer.printStr("H", false, false, 100);
         printer.waitForResult();
-        assertEquals("[384, 8, 384, 24, 384, 384, 8]", sent(1).toString());
+        assertEquals("[384, 8, 384, 24, 384, 384, 8, 392]", sent(1).toString());
         assertEquals(sent(0).get(4), sent(0).get(2));
+    }
+
+    @Test
+    public void theDefaultFontClassWrapsAndKeepsItsTableToo() throws Exception {
+        PrintWithDefaultFont fonts = new PrintWithDefaultFont();
+        fonts.setFontSize(1);
+        fonts.setBoldAndSkew(true, false);
+        fonts.printWithDefaultFont("A", false, false, 100);
+        fonts.setBoldAndSkew(false, false);
+        fonts.printWithDefaultFont("A", false, false, 100);
+        fonts.printWithDefaultFont("H".repeat(65), false, false, 100);
+        fonts.printWithDefaultFont("H".repeat(128), false, false, 100);
+        fonts.printWithDefaultFont("H".repeat(63) + "\u4e2d\u4e2d", false, false, 100);
+        fonts.setDoubleWH(65, 1);
+        fonts.printWithDefaultFont("H", false, false, 100);
+        assertEquals(A12, sent(0).get(1));
+        assertEquals("[8, 8, 384, 8, 384, 384, 384, 24, 392]", sent(1).toString());
+    }
+
+    @Test
+    public void feedSensitivitySettingsNameTheFeedItem() {
+        for (byte[] cmd : new byte[][] {PrinterConstants.FEED_S0, PrinterConstants.FEED_S1, PrinterConstants.FEED_S2,
+                PrinterConstants.FEED_S3, PrinterConstants.FEED_S4, PrinterConstants.FEED_S5, PrinterConstants.FEED_S6,
+                PrinterConstants.FEED_S7}) {
+            assertEquals(PrinterConstants.PRINT_feed_sens[10], cmd[10]);
+        }
     }
 
     @Test
