@@ -135,9 +135,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			// The size is in megabytes and is used by the rotation checks in both writers.
 			logMaxSize = Integer.parseInt(LogPrint.getLogSize());
 		}
-		// The previous default is kept so uncaughtException can hand work on to it.
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();// 获取系统默认的UncaughtException处理器
-		Thread.setDefaultUncaughtExceptionHandler(this);// 设置该CrashHandler为程序的默认处理器
+		// The previous default is kept so uncaughtException can hand work on to it. A repeated init
+		// keeps the one saved first, so this handler never saves itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();// 获取系统默认的UncaughtException处理器
+			Thread.setDefaultUncaughtExceptionHandler(this);// 设置该CrashHandler为程序的默认处理器
+		}
 	}
 	
 	private int getPid(){
@@ -150,9 +153,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// handleException returns true for every non-null throwable, so the saved default handler
-		// only runs for a null one.
-		if (!handleException(ex) && defaultHandler != null) {// 如果用户没有处理则让系统默认的异常处理器来处理
+		// Once the crash is logged, the saved default handler, when there is one, gets the exception
+		// and ends the process as it would without this handler.
+		if (handleException(ex) && defaultHandler != null) {
 			ex.printStackTrace();
 			ex.fillInStackTrace();
 			defaultHandler.uncaughtException(thread, ex);

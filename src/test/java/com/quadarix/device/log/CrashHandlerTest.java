@@ -2,6 +2,7 @@ package com.quadarix.device.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemProperties;
@@ -64,6 +65,25 @@ public class CrashHandlerTest {
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
         assertTrue(read("com.app_a.log").contains("java.lang.IllegalStateException: boom\n\tat "));
+    }
+
+    @Test
+    public void uncaughtExceptionGoesOnToTheSavedDefault() {
+        final List<Throwable> passed = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                passed.add(ex);
+            }
+        });
+        handler.init();
+        handler.init(); // each SDK interface calls init
+
+        Throwable boom = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+
+        assertEquals(1, passed.size());
+        assertSame(boom, passed.get(0));
     }
 
     @Test
