@@ -107,7 +107,9 @@ public class LogcatHelper {
 
 		public LogDumper(String pid, String dir) {
 			this.pid = pid;
-			command = "logcat *:w " + " | grep \"(" + pid + ")\"";
+			// A shell runs the pipe. grep also keeps logcat's "--------- " banner lines, so the first
+			// line read in run() is still the banner.
+			command = "logcat *:w " + " | grep -e \"(" + pid + ")\" -e \"^--------- \"";
 	
 		}
 
@@ -118,7 +120,7 @@ public class LogcatHelper {
 		@Override
 		public void run() {
 			try {
-				process = Runtime.getRuntime().exec(command);
+				process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command});
 				reader = new BufferedReader(new InputStreamReader(
 						process.getInputStream()), 1024);
 				String line = null;

@@ -26,9 +26,11 @@ public class LogcatHelperTest {
     public void dumpWritesLogcatLinesWithATimeStamp() throws Exception {
         StandInService service = StandInService.register("ItepSystemService", ISystemManager.class);
         service.answer("SystemGetProp", folder.getRoot().getPath(), "100");
-        // stubs/bin/logcat prints this file; the first line, logcat's banner, is not kept.
-        Files.write(Paths.get(System.getenv("LOGCAT_FILE")),
-                "--------- beginning of main\nW/App( 1): one\n\nW/App( 1): two\n".getBytes());
+        // stubs/bin/logcat prints this file; the first line, logcat's banner, is not kept, and only
+        // the lines of this process pass the filter.
+        int pid = android.os.Process.myPid();
+        Files.write(Paths.get(System.getenv("LOGCAT_FILE")), ("--------- beginning of main\nW/App(" + pid
+                + "): one\nW/Other(" + (pid + 1) + "): other\n\nW/App(" + pid + "): two\n").getBytes());
         File log = new File(folder.getRoot(), "itepsdk_1.log");
 
         LogcatHelper.getInstance().start();
@@ -41,7 +43,7 @@ public class LogcatHelperTest {
 
         String[] lines = text.split("\n");
         assertEquals(2, lines.length);
-        assertTrue(lines[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d W/App\\( 1\\): one"));
-        assertTrue(lines[1].endsWith(" W/App( 1): two"));
+        assertTrue(lines[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d W/App\\(" + pid + "\\): one"));
+        assertTrue(lines[1].endsWith(" W/App(" + pid + "): two"));
     }
 }
