@@ -96,7 +96,7 @@ public class LogcatHelper {
 
 		private Process process;
 		private BufferedReader reader = null;
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		/**
 		 * 日志输出级别 级别为w及比w等级高的日志才输出
@@ -157,6 +157,7 @@ public class LogcatHelper {
 						return;
 
 					if (line.length() == 0) {
+						outputStream.close();
 						continue;
 					}
 
