@@ -22,15 +22,16 @@ public class CreateBarCode {
 	 * @param contentStr 文字内容
 	 * @param width 生成的二维码宽
 	 * @param height 生成的二维码高
-	 * @return 生成的二维码bitmap对象
+	 * @return 生成的二维码bitmap对象, or null when the writer rejects the content
 	 */
 	public Bitmap createQRCode(String contentStr, int width, int height) {
 		BitMatrix matrix = null; 
 		try {
 			matrix = new MultiFormatWriter().encode(contentStr,
 					BarcodeFormat.QR_CODE, width, height);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			CrashHandler.getInstance().logShowSwitch("e",e.getLocalizedMessage());
+			return null;
 		}
 		// Width and height are re-read from the matrix, which can differ from the requested size,
 		// so the pixel array and bitmap always match the encoded matrix.
@@ -60,15 +61,16 @@ public class CreateBarCode {
 	 * @param contentStr 文字内容
 	 * @param width 生成的条形码宽
 	 * @param height 生成的条形码高
-	 * @return 生成的条形码bitmap对象
+	 * @return 生成的条形码bitmap对象, or null when the writer rejects the content
 	 */
 	public Bitmap createBarCode(String contentStr, int width, int height) {
 		BitMatrix matrix = null; 
 		try {
 			matrix = new MultiFormatWriter().encode(contentStr,
 					BarcodeFormat.CODE_128, width, height);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			CrashHandler.getInstance().logShowSwitch("e",e.getLocalizedMessage());
+			return null;
 		}
 		width = matrix.getWidth();
 		height = matrix.getHeight();
@@ -95,18 +97,19 @@ public class CreateBarCode {
 	 * @param width	生成条码的位图bitmap的宽度
 	 * @param height	生成条码的位图bitmap的高度
 	 * @param textPosition	可选的：文本打印位置，0－3
-	 * @return Bitmap对象
+	 * @return Bitmap对象, or null when the writer rejects the content
 	 */
 	public Bitmap createBarCode(int barcodeFormat, String contentStr, int width, int height , int textPosition) {
 		BitMatrix matrix = null; 
 		try {
 			// The content must meet the rules of the chosen format, or the writer throws
-			// WriterException.
+			// WriterException or IllegalArgumentException and null is returned.
 			matrix = new MultiFormatWriter().encode(contentStr,
 					toBarcodeFormat(barcodeFormat),
 					width, height);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			CrashHandler.getInstance().logShowSwitch("e",e.getLocalizedMessage());
+			return null;
 		}
 		width = matrix.getWidth();
 		height = matrix.getHeight();

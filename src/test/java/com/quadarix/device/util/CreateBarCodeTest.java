@@ -1,6 +1,7 @@
 package com.quadarix.device.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 
@@ -40,5 +41,17 @@ public class CreateBarCodeTest {
         Bitmap barcode = creator.createBarCode(8, "RECEIPT-42", 300, 80, 2);
         assertEquals(80 + 24, barcode.getHeight());
         assertEquals("RECEIPT-42", decode(barcode));
+    }
+
+    @Test
+    public void contentTheWriterRejectsGivesNull() {
+        CreateBarCode creator = new CreateBarCode();
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 8000; i++) {
+            tooLong.append('x');
+        }
+        assertNull(creator.createQRCode(tooLong.toString(), 200, 200));
+        assertNull(creator.createBarCode("caf\u00e9", 300, 80));
+        assertNull(creator.createBarCode(0, "abc", 300, 80, 0));
     }
 }
