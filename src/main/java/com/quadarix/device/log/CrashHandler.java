@@ -221,7 +221,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	 *
 	 * @param ex
 	 */
-	private void writeCrashLog(Throwable ex) {
+	private synchronized void writeCrashLog(Throwable ex) {
 		if (logName == null || "".equals(logName)) {
 			return;
 		}
@@ -280,9 +280,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			} else {
 				fos = new FileOutputStream(file, true);
 			}
-			fos.write(sb.toString().getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(sb.toString().getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {//这里是发生了异常，记录下日志 
 			Log.e(TAG, "an error occured while writing file...", e);
 		}
@@ -411,9 +414,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			} else {
 				fos = new FileOutputStream(file, true);
 			}
-			fos.write(resume.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(resume.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 	
 		} catch (Exception e) {
 			e.printStackTrace();
