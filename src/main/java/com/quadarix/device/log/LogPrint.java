@@ -32,8 +32,11 @@ public class LogPrint {
 				}else{
 					outputStream = new FileOutputStream(file_1, true);
 				}				
-				outputStream.write(param.getBytes());
-				outputStream.close();
+				try {
+					outputStream.write(param.getBytes());
+				} finally {
+					outputStream.close();
+				}
 			}
 		} catch (Exception e) {
 			CrashHandler.getInstance().logShowSwitch("e", e.getLocalizedMessage());
