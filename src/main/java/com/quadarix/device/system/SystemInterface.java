@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class SystemInterface extends BaseInterface {
 
@@ -524,7 +525,7 @@ public class SystemInterface extends BaseInterface {
                     String eDate = obj_time.year + "/" + (obj_time.month + 1) + "/" + obj_time.monthDay;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                     Date date = sdf.parse(eDate);
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE");
+                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE", Locale.CHINA);
                     String week = sdf1.format(date);
                     System.out.println("week:" + week);
                     if ("星期日".equals(week)) {
@@ -772,6 +773,7 @@ public class SystemInterface extends BaseInterface {
             while ((line = buffReader.readLine()) != null) {
                 strBuffer.append(line + "\n");
             }
+            p.destroy();
             crashHandler.logShowSwitch("d", TAG + "--" + "SystemExecCmd_sdk_Resutlt=" + strBuffer.toString());
             return strBuffer.toString();
         } catch (IOException e) {
@@ -1982,7 +1984,7 @@ public class SystemInterface extends BaseInterface {
 
             try {
                 if (systemManager != null) {
-                    if ("".equals(appTerminalData)) {
+                    if (appTerminalData.length == 0) {
                         obj.setErrCode(2);
                     } else {
                         ensureServiceAlive(systemManager.asBinder(), TAG);
