@@ -89,8 +89,9 @@ public class EMVInterface extends BaseInterface {
 				ret.setData(null);
 			}
 		} catch (Exception e) {
+			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
 			ret.setFlag(status);
-			ret.setErrCode(1);
+			ret.setErrCode(0x10000002);
 			ret.setEMVCode(0);
 			ret.setData(null);
 		}
@@ -907,7 +908,7 @@ public class EMVInterface extends BaseInterface {
 		 * True means no poll thread is active. run() clears it on entry and sets it on exit, and
 		 * setStop(true) makes a live loop leave at its next check.
 		 */
-		private boolean running; // 是否结束
+		private volatile boolean running; // 是否结束
 
 		private EMVDisplayFrameCallback callback;
 
@@ -937,14 +938,21 @@ public class EMVInterface extends BaseInterface {
 
 		@Override
 		public void run() {
-			// Cleared first so that no second thread is started while this one polls.
-			running = false;
+			// Cleared first so that no second thread is started while this one polls. A thread
+			// started while another already polls finds it cleared and ends at once.
+			synchronized (this) {
+				if (!running) {
+					return;
+				}
+				running = false;
+			}
 			while (true) {
 				if (running) {
 					break;
 				}
 
-				if (callback != null) {
+				EMVDisplayFrameCallback current = callback;
+				if (current != null) {
 					EMVDisplayFrame param = null;
 					EMVDisplayFrameReponse ret = null;
 
@@ -961,9 +969,10 @@ public class EMVInterface extends BaseInterface {
 						}
 					} else if (param.getErrCode() == 0) {
 
-						// Locks the callback object read at this moment. The check below rereads
-						// the field, because finalize() may have cleared it.
-						synchronized (callback) {
+						// Locks the callback object read before this pass. The check below rereads
+						// the field, because finalize() or setDisplayFrameCallback may have
+						// cleared it.
+						synchronized (current) {
 							crashHandler.logShowSwitch(
 									"d",
 									TAG
@@ -978,7 +987,7 @@ public class EMVInterface extends BaseInterface {
 							}
 							// The callback must return a non-null response, since its getErrCode()
 							// is read without a check.
-							ret = callback.onDisplayFrameRequest(param);
+							ret = current.onDisplayFrameRequest(param);
 							crashHandler.logShowSwitch(
 									"d",
 									TAG
@@ -1411,8 +1420,7 @@ public class EMVInterface extends BaseInterface {
 
 		String l = null;
 		try {
-			// With no proxy, the returned EMVRetData has nothing set on it, unlike the other
-			// calls, which report 0x10000001.
+			// With no proxy, 0x10000001 is reported, as by the other calls.
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getPropExt()");
@@ -1433,6 +1441,8 @@ public class EMVInterface extends BaseInterface {
 					ret.setFlag(false);
 					ret.setData(null);
 				}
+			} else {
+				ret.setErrCode(0x10000001);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
@@ -1454,11 +1464,12 @@ public class EMVInterface extends BaseInterface {
 				byte[] retBytes = HexDump.hexStringToByteArray(l
 						.substring(0, 8));
 				int errcode = HexDump.bytesToInt(retBytes, 0);
-				// Only a 0x210100xx code succeeds. For example, 0x21010005 succeeds with errCode
-				// kept at 0x21010005 and no EMVCode set, while 0 gives flag false.
-				if ((errcode & 0xFFFFFF00) == EMV_ER_RET) {
+				// 0 and 0x210100xx codes succeed, split as in parseRetData. For example, 0x21010005
+				// succeeds with errCode 0 and EMVCode 5.
+				if (errcode == 0 || (errcode & 0xFFFFFF00) == EMV_ER_RET) {
 					String substring = l.substring(8);
-					ret.setErrCode(errcode);
+					ret.setErrCode(0);
+					ret.setEMVCode(errcode & 0x000000FF);
 					ret.setFlag(true);
 					byte[] dataArr = HexDump.hexStringToByteArray(substring);
 					ret.setData(dataArr);
@@ -1467,6 +1478,8 @@ public class EMVInterface extends BaseInterface {
 					ret.setFlag(false);
 					ret.setData(null);
 				}
+			} else {
+				ret.setErrCode(0x10000001);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -132,6 +133,43 @@ public class EMVInterfaceTest {
         assertArrayEquals(new Object[] {1, 30}, service.calls("EMVDisplayFrameResponse").get(0).args);
     }
 
+    /** The display poll thread that is not among those given, once it runs. */
+    private static Thread newPoller(Set<Thread> before) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : before.contains(thread) ? new StackTraceElement[0]
+                        : thread.getStackTrace()) {
+                    if (frame.getClassName().endsWith("$CallbackRunnable")) {
+                        return thread;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no display poll thread");
+    }
+
+    @Test
+    public void callbackClearedWhileAFrameIsFetchedLetsALaterOneStartPolling() throws InterruptedException {
+        service.answer("EMVDisplayFrameGet", "00000003");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        emv.setDisplayFrameCallback(frame -> null, 0);
+        Thread poller = newPoller(before);
+        synchronized (service) {
+            // The stand-in answers under this lock, so the poller waits in EMVDisplayFrameGet,
+            // past its callback check, while the callback is cleared.
+            while (poller.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            service.answer("EMVDisplayFrameGet", FRAME);
+            emv.setDisplayFrameCallback(null, 0);
+        }
+        poller.join(5000);
+
+        assertEquals("确认", firstFrame().getTitle());
+        emv.close();
+    }
+
     @Test
     public void shortDisplayFrameReplyIsNotDelivered() throws InterruptedException {
         service.answer("EMVDisplayFrameGet", "00000000", FRAME, "00000003");
@@ -153,5 +191,18 @@ public class EMVInterfaceTest {
         assertArrayEquals(hexStringToByteArray("AABB"), emvCode.getData());
         assertFalse(other.isFlag());
         assertEquals(0x2111000A, other.getErrCode());
+    }
+
+    @Test
+    public void transactionResultSplitsTheEmvCodeAndTakesZeroAsSuccess() {
+        service.answer("EMVGetTransactionResult", "21010005AABB", "00000000CC");
+
+        EMVRetData emvCode = emv.getTransactionResult(5);
+        EMVRetData plain = emv.getTransactionResult(5);
+
+        assertEquals(0, emvCode.getErrCode());
+        assertEquals(5, emvCode.getEMVCode());
+        assertTrue(plain.isFlag());
+        assertArrayEquals(new byte[] {(byte) 0xCC}, plain.getData());
     }
 }
