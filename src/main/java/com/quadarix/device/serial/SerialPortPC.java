@@ -228,7 +228,9 @@ public class SerialPortPC {
 					timeConsume = (finishTime - startTime);
 					if(timeConsume > timeoutMs) {
 						err = 3; // 接收数据超时
-						readListener.onSPRead(data, len, err);
+						if (null != readListener) {
+							readListener.onSPRead(data, len, err);
+						}
 						data = null;
 						run = false;
 					}else{
@@ -243,6 +245,11 @@ public class SerialPortPC {
 				}
 
 			} ;
+			// Cleared when this reader ends, unless closeReadThread already let a new one start,
+			// so that readAsync can start a new one.
+			if (readerThread == this) {
+				readerThread = null;
+			}
 		}
 	}
 	/**
@@ -287,7 +294,7 @@ public class SerialPortPC {
 	 * 异步写数据，通过SPWriteListener接口回调给用户
 	 *
 	 */
-	public int writeAsync(final byte[] data, final SPWriteListener listener) {
+	public synchronized int writeAsync(final byte[] data, final SPWriteListener listener) {
 		// Only the latest listener is kept, and it also receives results for buffers queued
 		// earlier.
 		writeListener = listener;
@@ -297,8 +304,8 @@ public class SerialPortPC {
 		}
 		writeQueue.add(data);
 
-		// A single writer drains the queue and clears writerThread when it finds the queue empty.
-		// A later call then starts a new one.
+		// A single writer drains the queue and clears writerThread, under the lock this method
+		// holds, when it finds the queue empty. A later call then starts a new one.
 		if (null == writerThread) {
 			writerThread = new Thread() {
 
@@ -319,6 +326,9 @@ public class SerialPortPC {
 									writeListener.onSPWrite(errNo);
 								} // end of 'if (null!=writeListener)'
 							} // end of 'if ((null != writeQueue) && (writeQueue.size() > 0))'
+							if ((null == writeQueue) || (writeQueue.size() == 0)) {
+								writerThread = null;
+							}
 						} // end of 'synchronized'
 					} // end of 'while ((null != writeQueue) && (writeQueue.size() > 0))'
 					writerThread = null;

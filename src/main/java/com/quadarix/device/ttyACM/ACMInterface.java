@@ -24,7 +24,7 @@ public class ACMInterface {
     private InputStream inputStream;
     private OutputStream outputStream;
 
-    private boolean running;
+    private volatile boolean running;
 
     private List<byte[]> writeQueue;
     private Thread readerThread;
@@ -245,7 +245,9 @@ public class ACMInterface {
                     if (elapsedTime > timeout) {
                         // 超时
                         status = 3;
-                        readListener.onRead(buffer, len, status);
+                        if (null != readListener) {
+                            readListener.onRead(buffer, len, status);
+                        }
                         running = false;
                         buffer = null;
                     } else {
@@ -312,9 +314,9 @@ public class ACMInterface {
 
     /**
      * Items go out FIFO through one writer thread. The most recently set listener gets write's
-     * result for every item.
+     * result for every item. Queueing takes the lock the writer drains under.
      */
-    public int writeAsync(byte[] data, ACMWriteListener callback) {
+    public synchronized int writeAsync(byte[] data, ACMWriteListener callback) {
         writeListener = callback;
 
         if (null == writeQueue) {
@@ -341,6 +343,11 @@ public class ACMInterface {
                                 if (null != writeListener) {
                                     writeListener.onWrite(result);
                                 }
+                            }
+                            // Cleared under the lock writeAsync holds once the queue is drained,
+                            // so an item queued after this starts a fresh writer.
+                            if (null == writeQueue || writeQueue.size() == 0) {
+                                writerThread = null;
                             }
                         }
                     }

@@ -84,6 +84,14 @@ public class SerialPortPCTest {
         assertTrue(timedOut.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("0:DATA", "3:"), heard);
 
+        // A reader that ended on its timeout makes way for the next readAsync.
+        CountDownLatch again = new CountDownLatch(1);
+        for (int i = 0; i < 3 && again.getCount() > 0; i++) {
+            port.readAsync(500, (data, len, errNo) -> again.countDown());
+            again.await(2, TimeUnit.SECONDS);
+        }
+        assertEquals(0, again.getCount());
+
         assertEquals(0, port.SpClose());
         assertEquals(22, port.read(new byte[8]).getErrCode());
         assertEquals(0, system.calls("SystemSetUSBTestMode").get(1).args[0]);

@@ -3,6 +3,7 @@ package com.quadarix.device.ttyACM;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quadarix.device.bean.SystemInfoResult;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -79,5 +81,24 @@ public class ACMInterfaceTest {
         acm.close();
         // A reader left running would report the timeout (3) after 1 s.
         assertFalse(called.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void readAsyncWithoutListenerEndsOnItsTimeout() throws Exception {
+        ACMInterface acm = new ACMInterface();
+        assertEquals(0, acm.open(DEV, O_RDWR_NOCTTY));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+        acm.readAsync(300, null);
+        Throwable[] died = new Throwable[1];
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ACMInterface.readThread && !before.contains(thread)) {
+                thread.setUncaughtExceptionHandler((t, e) -> died[0] = e);
+                thread.join(5000);
+            }
+        }
+
+        assertNull(died[0]);
+        assertEquals(0, acm.close());
     }
 }
