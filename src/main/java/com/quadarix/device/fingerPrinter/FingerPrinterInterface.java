@@ -214,7 +214,7 @@ public class FingerPrinterInterface {
 					// Up to timeout + 5 polls: timeout 10 gives 15 polls.
 					int count = timeout + 5;
 					while (count-- > 0) {
-						device = fetchCollectFeatureReport(1);
+						device = fetchCollectFeatureReport(printer_model);
 						// Poll number printed as timeout - count + 5. On the first pass count is
 						// timeout + 4, which prints 1.
 						if (device.getErrCode() == 3)
@@ -313,7 +313,7 @@ public class FingerPrinterInterface {
 					// timeout + 5 polls, as in collectFeature.
 					int count = timeout + 5;
 					while (count-- > 0) {
-						device = fetchCollectTemplatePertimeReport(1);
+						device = fetchCollectTemplatePertimeReport(printer_model);
 						if (device.getErrCode() == 3)
 							crashHandler.logShowSwitch("e", TAG + "在第" + (timeout - count + 5) + "秒无数据返回");
 						// Code 3 is retried until the last poll.
@@ -649,7 +649,7 @@ public class FingerPrinterInterface {
 					// timeout + 5 polls: timeout 20 gives 25.
 					int count = timeout + 5;
 					while (count-- > 0) {
-						device = fetchCollectImageReport(1);
+						device = fetchCollectImageReport(printer_model);
 						if (device.getErrCode() == 3)
 							crashHandler.logShowSwitch("e", TAG + "在第" + (timeout - count + 5) + "秒无数据返回");
 						// Code 3 is retried until polls run out. After that the thread ends with
