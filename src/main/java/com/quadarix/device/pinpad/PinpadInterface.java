@@ -841,7 +841,7 @@ public class PinpadInterface extends BaseInterface{
         /**
          * Starts true so that the first open or setInputKeyCallback starts a listener thread.
          */
-        private boolean stopped = true;
+        private volatile boolean stopped = true;
 
         public PinpadInputKeyCallback getCallback() {
             return callback;
@@ -868,8 +868,14 @@ public class PinpadInterface extends BaseInterface{
         @Override
         public void run() {
             // stopped is true whenever no listener thread is running. It is cleared only here and
-            // set again on exit, and callers start a thread only when isStop() returns true.
-            stopped = false;
+            // set again on exit, and callers start a thread only when isStop() returns true. A
+            // thread started while another already listens finds it cleared and ends at once.
+            synchronized (this) {
+                if (!stopped) {
+                    return;
+                }
+                stopped = false;
+            }
 
             int errCode = 0;
 
