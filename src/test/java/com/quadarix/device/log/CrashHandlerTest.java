@@ -31,10 +31,11 @@ public class CrashHandlerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private CrashHandler handler = CrashHandler.getInstance();
+    private StandInService service;
 
     @Before
     public void setUp() {
-        StandInService service = StandInService.register("ItepSystemService", ISystemManager.class);
+        service = StandInService.register("ItepSystemService", ISystemManager.class);
         service.answer("SystemGetProcessNameFromPID", "com.app\n");
         service.answer("SystemGetProp", folder.getRoot().getPath(), "1");
         SystemProperties.set("itep.config.mid.logmode", "2");
@@ -77,6 +78,7 @@ public class CrashHandlerTest {
             }
         });
         handler.init();
+        service.answer("SystemGetProp", folder.getRoot().getPath(), "1");
         handler.init(); // each SDK interface calls init
 
         Throwable boom = new IllegalStateException("boom");
