@@ -136,8 +136,11 @@ public class LogcatHelper {
 				// file.
 				System.out.println("mReader.readLine()=" + reader.readLine());
 				// running is checked only between lines, so after stopLogs() the thread stays
-				// blocked in readLine until logcat prints another line.
+				// blocked in readLine until logcat prints another line, and then ends without
+				// touching the files that a newer dumper may already write.
 				while (running && (line = reader.readLine()) != null) {
+					if (!running)
+						return;
 
 					// 日志文件超过上限时先备份到第二个文件，再从头写
 					if(file.length() > logSize *1024 * 10)
@@ -152,9 +155,6 @@ public class LogcatHelper {
 						// size check always sees every byte written so far.
 						outputStream = new FileOutputStream(file, true);
 					}
-
-					if (!running)
-						return;
 
 					if (line.length() == 0) {
 						outputStream.close();

@@ -107,9 +107,8 @@ public class MagcardInterface extends BaseInterface {
 			if (magcardManager != null) {
 				ensureServiceAlive(magcardManager.asBinder(), TAG);
 				ret = magcardManager.MagcardRead(mode, timeout);
-                // Clearing readThread here means read() starts a new polling thread after every
-                // successful start, whatever thread was there before.
-                readThread = null;
+                // Only a polling thread that has ended is dropped, so read() starts no second one.
+                if (readThread != null && !readThread.isAlive()) readThread = null;
 			} else {
                 ret = 268435457;
             }

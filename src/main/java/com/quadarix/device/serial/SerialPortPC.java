@@ -175,7 +175,8 @@ public class SerialPortPC {
 	class readThread extends Thread{
 		/**
 		 * The timeout counts from thread start, not from the last byte. With timeoutMs 3000, any
-		 * read after 3 s reports error 3 and ends the thread.
+		 * read after 3 s reports error 3 and ends the thread. A failed read reports its own error
+		 * code and ends it too.
 		 */
 		boolean run = true;
 		int bufferSize;
@@ -226,8 +227,8 @@ public class SerialPortPC {
 				}else{
 					finishTime = System.currentTimeMillis();
 					timeConsume = (finishTime - startTime);
-					if(timeConsume > timeoutMs) {
-						err = 3; // 接收数据超时
+					if(timeConsume > timeoutMs || errNo != 0) {
+						err = errNo != 0 ? errNo : 3; // 接收数据超时或读取失败
 						if (null != readListener) {
 							readListener.onSPRead(data, len, err);
 						}

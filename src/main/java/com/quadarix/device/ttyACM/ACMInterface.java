@@ -206,8 +206,8 @@ public class ACMInterface {
     }
 
     /**
-     * Delivers exactly one callback: the data, or status 3 once more than timeout milliseconds
-     * have passed since start. Then the thread ends.
+     * Delivers exactly one callback: the data, the error code of a failed read, or status 3 once
+     * more than timeout milliseconds have passed since start. Then the thread ends.
      */
     class readThread extends Thread {
         SystemInfoResult result;
@@ -238,13 +238,14 @@ public class ACMInterface {
                 result = read(buffer);
                 int len = result.getLen();
                 errCode = result.getErrCode();
-                // With no data or no listener, it polls every 100 ms until the timeout.
+                // With no data or no listener, it polls every 100 ms until the timeout, or until
+                // a read fails, whose error code is then reported.
                 if (len <= 0 || null == readListener) {
                     nowTime = System.currentTimeMillis();
                     elapsedTime = (nowTime - startTime);
-                    if (elapsedTime > timeout) {
-                        // 超时
-                        status = 3;
+                    if (elapsedTime > timeout || errCode != 0) {
+                        // 超时或读取失败
+                        status = errCode != 0 ? errCode : 3;
                         if (null != readListener) {
                             readListener.onRead(buffer, len, status);
                         }
