@@ -74,10 +74,9 @@ public class LogcatHelper {
 	public void start() {
 		if (logDumper == null) { // 目前记录级别是:w
 			logDumper = new LogDumper(String.valueOf(pid), logDirectory);
+			// A second start() without stop() in between leaves the running dumper as it is.
+			logDumper.start();
 		}
-		// Calling start() twice without stop() in between starts this same thread again, which
-		// Thread.start rejects with IllegalThreadStateException.
-		logDumper.start();
 	}
 
 	/**

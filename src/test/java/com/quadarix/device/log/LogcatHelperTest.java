@@ -34,6 +34,7 @@ public class LogcatHelperTest {
         File log = new File(folder.getRoot(), "itepsdk_1.log");
 
         LogcatHelper.getInstance().start();
+        LogcatHelper.getInstance().start();
         String text = "";
         for (int i = 0; i < 100 && !text.endsWith("two\n"); i++) {
             Thread.sleep(100);
