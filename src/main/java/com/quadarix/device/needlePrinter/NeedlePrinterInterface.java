@@ -5,6 +5,7 @@ import android.os.ServiceManager;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.INeedlePrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 import java.io.UnsupportedEncodingException;
@@ -44,10 +45,10 @@ public class NeedlePrinterInterface extends BaseInterface {
 	public int open() {
 		try {
 			return (null != needlePrinterManager) ? needlePrinterManager
-					.NeedleOpen() : 268435457;
+					.NeedleOpen() : CommonConstants.GET_SERVICE_MGR_ER;
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 
@@ -55,10 +56,10 @@ public class NeedlePrinterInterface extends BaseInterface {
 	public int close() {
 		try {
 			return (null != needlePrinterManager) ? needlePrinterManager
-					.NeedleClose() : 268435457;
+					.NeedleClose() : CommonConstants.GET_SERVICE_MGR_ER;
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 
@@ -80,10 +81,10 @@ public class NeedlePrinterInterface extends BaseInterface {
 				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
 				return needlePrinterManager.NeedleWrite(hexStr, timeout);
 			}
-			return 268435457;
+			return CommonConstants.GET_SERVICE_MGR_ER;
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());		
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 
@@ -94,10 +95,10 @@ public class NeedlePrinterInterface extends BaseInterface {
 				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
 				return needlePrinterManager.NeedleWrite(hexCmd, timeout);
 			}
-			return 268435457;
+			return CommonConstants.GET_SERVICE_MGR_ER;
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 
@@ -114,10 +115,10 @@ public class NeedlePrinterInterface extends BaseInterface {
 				// Status is always queried with DEFAULT_MODE 5.
 				return needlePrinterManager.NeedleStatus(DEFAULT_MODE);
 			}
-			return 268435457;
+			return CommonConstants.GET_SERVICE_MGR_ER;
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());			
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 
@@ -128,10 +129,10 @@ public class NeedlePrinterInterface extends BaseInterface {
 				ensureServiceAlive(needlePrinterManager.asBinder(), TAG);
 				return needlePrinterManager.NeedlePrint(content,mode);
 			}
-			return 268435457;
+			return CommonConstants.GET_SERVICE_MGR_ER;
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG+"--"+e.getLocalizedMessage());			
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.ServiceManager;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.font.util.FontUtil;
 
@@ -551,11 +552,11 @@ public class PrintWithDefaultFont extends BaseInterface {
 					throw new ThremalPrinterException(result);
 				}
 			} else {
-				result=268435457;
+				result=CommonConstants.GET_SERVICE_MGR_ER;
 				System.out.println(">>>>>>>>>>>>>>>result:" + HexDump.toHexString(result));
 			}
 		} catch (RemoteException e) {
-			result=268435458;
+			result=CommonConstants.GET_SERVICE_MID_ER;
 			System.out.println(">>>>>>>>>>>>>>>result:" + HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e",printTag+"--print()--"+e.getLocalizedMessage());
 			throw new ThremalPrinterException(result);

@@ -5,6 +5,7 @@ import android.os.ServiceManager;
 
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -37,21 +38,21 @@ public class PrintWithESC extends BaseInterface {
 
 	// ESC指令喂入打印缓冲区
 	public int ESCTransform(byte[] data) throws RemoteException {
-		return bound() ? printerManager.ThermalESCTransform(HexDump.toHexString(data)) : 268435457;
+		return bound() ? printerManager.ThermalESCTransform(HexDump.toHexString(data)) : CommonConstants.GET_SERVICE_MGR_ER;
 	}
 
 	// 开始执行ESC指令打印
 	public int StartPrinting() throws RemoteException {
-		return bound() ? printerManager.ThermalStartPrinting() : 268435457;
+		return bound() ? printerManager.ThermalStartPrinting() : CommonConstants.GET_SERVICE_MGR_ER;
 	}
 
 	// 清空ESC指令打印缓冲区
 	public int ClearPrintPool() throws RemoteException {
-		return bound() ? printerManager.ThermalClearPrintPool() : 268435457;
+		return bound() ? printerManager.ThermalClearPrintPool() : CommonConstants.GET_SERVICE_MGR_ER;
 	}
 
 	// 获取ESC指令缓冲打印结果
 	public int getESCPrintResult(int cmdID) throws RemoteException {
-		return bound() ? printerManager.ThermalGetESCPrintResult(cmdID) : 268435457;
+		return bound() ? printerManager.ThermalGetESCPrintResult(cmdID) : CommonConstants.GET_SERVICE_MGR_ER;
 	}
 }

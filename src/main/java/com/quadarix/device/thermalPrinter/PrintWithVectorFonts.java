@@ -16,6 +16,7 @@ import android.util.Log;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 import java.io.File;
@@ -340,7 +341,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			try {
 				if (printerManager == null) {
 					crashHandler.logShowSwitch("d", TAG + "--printWithVectorFonts()--" + HexDump.toHexString(result));
-					result = 0x10000001;
+					result = CommonConstants.GET_SERVICE_MGR_ER;
 					break;
 				}
 				ensureServiceAlive(printerManager.asBinder(), TAG);
@@ -363,7 +364,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 				commands.add(pd);
 				crashHandler.logShowSwitch("d", TAG + "--printWithVectorFonts()--" + HexDump.toHexString(result));
 			} catch (Exception e) {
-				result = 0x10000002;
+				result = CommonConstants.GET_SERVICE_MID_ER;
 				crashHandler.logShowSwitch("e", TAG + "--printWithVectorFonts()--" + e.getLocalizedMessage());
 				break;
 			}
@@ -427,7 +428,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 					}
 				} catch (RemoteException e) {
 					crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-					result = 0x10000002;
+					result = CommonConstants.GET_SERVICE_MID_ER;
 					commands.clear();
 				}
 			}
@@ -446,11 +447,11 @@ public class PrintWithVectorFonts extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalPrintBmp(data, wide, height, offsetX, offsetY, timeout);
 			} else {
-				result = 0x10000001;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 				System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			}
 		} catch (RemoteException e) {
-			result = 0x10000002;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e", TAG + "--print()--" + e.getLocalizedMessage());
 		} 

@@ -11,6 +11,7 @@ import android.os.ServiceManager;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.font.util.FontUtil;
 
@@ -106,10 +107,10 @@ public class ThermalPrinterInterface extends BaseInterface {
 			}else{
 				// Returned when no service binder was obtained. 268435458 below means the call
 				// threw.
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
 		}
 		return result;
@@ -136,11 +137,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 					}
 				}
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -174,11 +175,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 					printPool = null;
 				}
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -226,12 +227,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalStatus(isRealTimeCheck);
 			}else{
-				result =268435457;
+				result =CommonConstants.GET_SERVICE_MGR_ER;
 				
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--getStatus()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -249,12 +250,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalFindBlackLabel(mode);
 			}else{
-				result =268435457;
+				result =CommonConstants.GET_SERVICE_MGR_ER;
 				
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--findBlackLabel()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -273,12 +274,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalSetDensity(density,speed);
 			}else{
-				result =268435457;
+				result =CommonConstants.GET_SERVICE_MGR_ER;
 				
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--setDensity()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -436,7 +437,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			}
 		}else{
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
-			result = 268435457;
+			result = CommonConstants.GET_SERVICE_MGR_ER;
 		}
 		
 		return result;
@@ -492,11 +493,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalPrintBmp(hexStringPixelsArray,bmp_with, 
 						bmp_height, x, y, timeout);
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--printBmp()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		 return result;
 	}
@@ -593,11 +594,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalPrintBmp(hexStringPixelsArray,bmpWith, 
 						bmpHeight, x, y, timeout);
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 				System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			}
 		} catch (RemoteException e) {
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e",TAG + "--print()--" + e.getLocalizedMessage());
 		}
@@ -654,7 +655,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.ESCTransform(data);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -670,7 +671,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.StartPrinting();
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -686,7 +687,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.ClearPrintPool();
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -702,7 +703,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.getESCPrintResult(cmdID);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -752,11 +753,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalPrintBmp(hexStringPixelsArray,bmp_with, 
 						bmp_height, x, y, timeout);
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--printBmp()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		 return result;
 	}
@@ -909,11 +910,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 					printPool = null;
 				}
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -1128,7 +1129,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					} catch (RemoteException e) {
 						crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
 						printPool.clear();
-						result = 268435458;
+						result = CommonConstants.GET_SERVICE_MID_ER;
 					}
 	    		}
 	    	}
