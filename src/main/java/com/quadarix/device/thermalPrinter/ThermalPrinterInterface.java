@@ -209,7 +209,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 		}else{
 			// Returned while opened is false, meaning no successful open() since the last
 			// successful close.
-			result = 8;
+			result = CommonConstants.COMMON_ER_NOT_OPEN;
 		}
 		return result;
 	}
@@ -1146,7 +1146,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 		// as in feedPaper.
 		int result = 0;
 		if(!opened){
-			return 8;
+			return CommonConstants.COMMON_ER_NOT_OPEN;
 		}
     	int height = 0;  //打印的高度
     	int offsetX = 0;
