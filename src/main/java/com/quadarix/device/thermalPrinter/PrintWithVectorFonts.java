@@ -309,7 +309,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 		// Only queues the feed, and always returns 0. The feed is sent by waitForResult.
 		int result = 0;
 		FeedPaperData fd = new FeedPaperData();
-		fd.type = 1;
+		fd.type = PrintCmd.CMD_TYPE_FEED_PAPER;
 		fd.setPoint(point);
 		fd.setTimeout(timeout);
 		commands.add(fd);
@@ -352,7 +352,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 					h = bitmap.getHeight() - i * h;
 				}
 				PrintData pd = new PrintData();
-				pd.type=0;
+				pd.type=PrintCmd.CMD_TYPE_PRINT;
 				pd.setData(list.get(i));
 				// The bitmap is printWidth wide, so this is a multiple of 8.
 				pd.setWide(bitmap.getWidth());
@@ -401,7 +401,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 		for(int i =0;i<commands.size();i++){
 			Log.e(TAG, "mPrintData size"+commands.size());
 			int type = commands.get(i).type;
-			if(type == 0){
+			if(type == PrintCmd.CMD_TYPE_PRINT){
 				PrintData pd = new PrintData();
 				try {
 					pd = (PrintData) commands.get(i);
@@ -415,7 +415,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 				} catch (ThremalPrinterException e) {
 					e.printStackTrace();
 				}
-			}else if(type == 1){
+			}else if(type == PrintCmd.CMD_TYPE_FEED_PAPER){
 				FeedPaperData fd = new FeedPaperData();
 				try {
 					fd = (FeedPaperData)commands.get(i);

@@ -200,7 +200,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			// In dot-matrix mode the feed is only queued as type 1 and runs in order with queued
 			// text. Vector mode feeds at once.
 			FeedPaperData feedPaperData = new FeedPaperData();
-			feedPaperData.type = 1;
+			feedPaperData.type = PrintCmd.CMD_TYPE_FEED_PAPER;
 			feedPaperData.setPoint(point);
 			feedPaperData.setTimeout(timeout);
 			synchronized (printPool) {
@@ -972,7 +972,7 @@ public class ThermalPrinterInterface extends BaseInterface {
                 // callback fires, the whole pool is cleared, and the exception is thrown and
                 // caught right here, so the thread keeps running.
                 if(size!=0){
-                    if(type == 0){
+                    if(type == PrintCmd.CMD_TYPE_PRINT){
                         PrintData print_data = new PrintData();
                         try {
                             print_data = (PrintData) printPool.get(0);
@@ -999,7 +999,7 @@ public class ThermalPrinterInterface extends BaseInterface {
                         } catch (ThremalPrinterException e) {
                             e.printStackTrace();
                         }
-                    }else if(type == 1){
+                    }else if(type == PrintCmd.CMD_TYPE_FEED_PAPER){
                         FeedPaperData feedpaper_data = new FeedPaperData();
                         try {
                             feedpaper_data = (FeedPaperData) printPool.get(0);
@@ -1028,7 +1028,7 @@ public class ThermalPrinterInterface extends BaseInterface {
                         } catch (ThremalPrinterException e) {
                             crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
                         }
-                    }else if(type == 2){
+                    }else if(type == PrintCmd.CMD_TYPE_PRINT_BMP){
                         PrintBmpData printBmP_data = new PrintBmpData();
                         try {
                             printBmP_data = (PrintBmpData) printPool.get(0);
@@ -1102,7 +1102,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			// here. The pool is emptied in every case.
 			for(int i=0; i<printPool.size(); i++){
 	    		int type = printPool.get(i).type;
-	    		if(type == 0){
+	    		if(type == PrintCmd.CMD_TYPE_PRINT){
 	    			PrintData print_data = new PrintData();
 	        		try {
 	        			print_data = (PrintData) printPool.get(i);
@@ -1115,7 +1115,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					} catch (ThremalPrinterException e) {
 						e.printStackTrace();
 					}
-	    		}else if(type == 1){
+	    		}else if(type == PrintCmd.CMD_TYPE_FEED_PAPER){
 	    			FeedPaperData feedpaper_data = new FeedPaperData();
 	        		try {
 	        			 feedpaper_data = (FeedPaperData) printPool.get(i);
@@ -1183,7 +1183,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     				offsetX = 0 + leftMargin;  //默认居左
     			}
     			PrintData printData = new PrintData();
-				printData.type = 0;
+				printData.type = PrintCmd.CMD_TYPE_PRINT;
 				printData.setData(strs.get(i));
 				printData.setWide(wide);
 				printData.setHeight(height);
@@ -1211,7 +1211,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     				offsetX = 0+leftMargin;
     			}
     			PrintData printData = new PrintData();
-				printData.type = 0;
+				printData.type = PrintCmd.CMD_TYPE_PRINT;
 				printData.setData(strs.get(i));
 				printData.setWide(wide);
 				printData.setHeight(height);
@@ -1238,7 +1238,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     				offsetX = 0+leftMargin;
     			}
     			PrintData printData = new PrintData();
-				printData.type = 0;
+				printData.type = PrintCmd.CMD_TYPE_PRINT;
 				printData.setData(strs.get(i));
 				printData.setWide(wide);
 				printData.setHeight(height);
