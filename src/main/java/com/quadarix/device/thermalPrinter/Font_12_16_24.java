@@ -308,12 +308,12 @@ public class Font_12_16_24 {
 			if (b[0] < 0) {
 				gbCode[0] = b[0] + 256;
 			} else {
-				gbCode[0] = (int) b[0];
+				gbCode[0] = b[0];
 			}
 			if (b[1] < 0) {
 				gbCode[1] = b[1] + 256;
 			} else {
-				gbCode[1] = (int) b[1];
+				gbCode[1] = b[1];
 			}
 
 		} catch (Exception e) {

@@ -557,7 +557,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			} else if (lines[i].contains(" ")) {
 				height += measureTextHeight(lines[i]);
 			} else {
-				height += lineHeight * Math.ceil((double) (1.0 * width / printWidth));
+				height += lineHeight * Math.ceil(1.0 * width / printWidth);
 			}
 			if(i == lines.length -1){
 				// Padding is added once, after the last line, and truncated to int.
@@ -580,11 +580,11 @@ public class PrintWithVectorFonts extends BaseInterface {
 			// This is a multiplier that shadows the pixel field lineSpace.
 			float lineSpace = (float) lineHeight / fontSize;
 			if ("center".equals(alignment)) {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_CENTER, (float) lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_CENTER, lineSpace, 0.0f, true);
 			} else if ("right".equals(alignment)) {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_OPPOSITE, (float) lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_OPPOSITE, lineSpace, 0.0f, true);
 			} else {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, (float) lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, lineSpace, 0.0f, true);
 			}
 			canvas.translate(0, bmpH);
 			bmpH += lineHeight * Math.ceil(1.0* lineWidth / printWidth);
