@@ -577,14 +577,13 @@ public class PrintWithVectorFonts extends BaseInterface {
 			Canvas canvas = new Canvas(bmp);
 			canvas.drawColor(Color.TRANSPARENT);
 			
-			// This is a multiplier that shadows the pixel field lineSpace.
-			float lineSpace = (float) lineHeight / fontSize;
+			float lineSp = (float) lineHeight / fontSize;
 			if ("center".equals(alignment)) {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_CENTER, lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_CENTER, lineSp, 0.0f, true);
 			} else if ("right".equals(alignment)) {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_OPPOSITE, lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_OPPOSITE, lineSp, 0.0f, true);
 			} else {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, lineSp, 0.0f, true);
 			}
 			canvas.translate(0, bmpH);
 			bmpH += lineHeight * Math.ceil(1.0* lineWidth / printWidth);
