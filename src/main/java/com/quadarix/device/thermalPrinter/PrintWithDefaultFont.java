@@ -181,11 +181,11 @@ public class PrintWithDefaultFont extends BaseInterface {
 		} catch (UnsupportedEncodingException e) {
 			crashHandler.logShowSwitch("e",printTag+"--"+ e.getLocalizedMessage());
 		}
-		byte[] fontSize=null;
+		byte[] glyph=null;
 		for (int i = 0; i < buffer.length; i++) {
-			fontSize = EnFont8x12.FontSystem8x12[buffer[i]].clone();
+			glyph = EnFont8x12.FontSystem8x12[buffer[i]].clone();
 		}
-		return fontSize;
+		return glyph;
 	}
 	/**
 	 * 分割字符串，每次分割一个字符，逐个字符叠加

@@ -72,11 +72,11 @@ public class FontUtil {
 		} catch (UnsupportedEncodingException e) {
 			crashHandler.logShowSwitch("e",printTag+"--"+ e.getLocalizedMessage());
 		}
-		byte[] fontSize=null;
+		byte[] glyph=null;
 		for (int i = 0; i < buffer.length; i++) {
-			fontSize = EnFont16x16.FontSystem8x16[buffer[i]];
+			glyph = EnFont16x16.FontSystem8x16[buffer[i]];
 		}
-		return fontSize;
+		return glyph;
 	}
 	
 	/**
@@ -91,11 +91,11 @@ public class FontUtil {
 		} catch (UnsupportedEncodingException e) {
 			crashHandler.logShowSwitch("e",printTag+"--"+ e.getLocalizedMessage());
 		}
-		byte[] fontSize=null;
+		byte[] glyph=null;
 		for (int i = 0; i < buffer.length; i++) {
-			fontSize = EnFont16x24.FontSystem16x24[buffer[i]];
+			glyph = EnFont16x24.FontSystem16x24[buffer[i]];
 		}
-		return fontSize;
+		return glyph;
 	}
 	/**
 	 * 分割字符串，每次分割一个字符，逐个字符叠加
