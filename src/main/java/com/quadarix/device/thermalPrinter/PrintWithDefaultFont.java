@@ -474,7 +474,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 		int wordSpace = this.wordSpace; // 字间距
 		int lineSpace = this.lineSpace; // 行间距
 		int offset = 0;
-		int wordspacelength = 0;
+		int lineWidth = 0;
 		/* 根据打印方式进行处理 */
 		List<String> bitmap = new ArrayList<String>();// 数据打印队列
 		// 通过字体进行居中，靠右对齐偏移计算
@@ -486,21 +486,21 @@ public class PrintWithDefaultFont extends BaseInterface {
 				// Each row holds width/8 bytes as two hex digits, so 12*heightMultiplier rows give
 				// 3*heightMultiplier hex characters per dot; e.g. 96 dots at multiplier 1 is 12
 				// rows of 24 characters, and 288/3 = 96.
-				wordspacelength = bitmap.get(i).length() / (3 * heightMultiplier);
+				lineWidth = bitmap.get(i).length() / (3 * heightMultiplier);
 
 				if ("center".equals(alignment)) {
 
 					// Integer division is used; printWidth 384, a 96-dot line and leftMargin 0
 					// give an offset of 144.
-					offset = (printWidth - wordspacelength) / 2 + leftMargin;
+					offset = (printWidth - lineWidth) / 2 + leftMargin;
 
 				} else if ("right".equals(alignment)) {
-					offset = printWidth - wordspacelength + leftMargin;
+					offset = printWidth - lineWidth + leftMargin;
 				} else {
 					// Any alignment other than "center" or "right" prints from the left margin.
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), wordspacelength, 12 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 12 * heightMultiplier, lineSpace, offset, bold_increase);
 			}
 
 		} else if (fontSize == 16) {
@@ -508,30 +508,30 @@ public class PrintWithDefaultFont extends BaseInterface {
 			for (int i = 0; i < bitmap.size(); i++) {
 				// This gives the dot width if each of the 16*heightMultiplier rows holds width/8
 				// bytes as two hex digits.
-				wordspacelength = bitmap.get(i).length() / (4 * heightMultiplier);
+				lineWidth = bitmap.get(i).length() / (4 * heightMultiplier);
 				if ("center".equals(alignment)) {
-					offset = (printWidth - wordspacelength) / 2 + leftMargin;
+					offset = (printWidth - lineWidth) / 2 + leftMargin;
 				} else if ("right".equals(alignment)) {
-					offset = printWidth - wordspacelength + leftMargin;
+					offset = printWidth - lineWidth + leftMargin;
 				} else {
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), wordspacelength, 16 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 16 * heightMultiplier, lineSpace, offset, bold_increase);
 
 			}
 		} else if (fontSize == 24) {
 			bitmap = FontUtil.mixPrint(msg, fontSize, wordSpace, widthMultiplier, heightMultiplier, printUnderline, printstrikeThrough, fakeBold, printWidth);
 			for (int i = 0; i < bitmap.size(); i++) {
 				// Same reasoning with 24 rows, so there are 6 hex characters per dot.
-				wordspacelength = bitmap.get(i).length() / (6 * heightMultiplier);
+				lineWidth = bitmap.get(i).length() / (6 * heightMultiplier);
 				if ("center".equals(alignment)) {
-					offset = (printWidth - wordspacelength) / 2 + leftMargin;
+					offset = (printWidth - lineWidth) / 2 + leftMargin;
 				} else if ("right".equals(alignment)) {
-					offset = printWidth - wordspacelength + leftMargin;
+					offset = printWidth - lineWidth + leftMargin;
 				} else {
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), wordspacelength, 24 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 24 * heightMultiplier, lineSpace, offset, bold_increase);
 			}
 		}	
 			
