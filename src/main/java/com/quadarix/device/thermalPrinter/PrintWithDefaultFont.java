@@ -465,7 +465,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 	/**
 	 * 打印数据
 	 */
-	public int printWithDefaultFont(String msg,boolean printUnderline,boolean printstrikeThrough,int bold_increase) throws ThremalPrinterException{
+	public int printWithDefaultFont(String msg,boolean printUnderline,boolean printstrikeThrough,int timeout) throws ThremalPrinterException{
 		int result=0;
 		// packRows12 reads these static flags while the bitmaps are built, so they must be set
 		// before buildLines12 runs.
@@ -500,7 +500,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 					// Any alignment other than "center" or "right" prints from the left margin.
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), lineWidth, 12 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 12 * heightMultiplier, lineSpace, offset, timeout);
 			}
 
 		} else if (fontSize == 16) {
@@ -516,7 +516,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 				} else {
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), lineWidth, 16 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 16 * heightMultiplier, lineSpace, offset, timeout);
 
 			}
 		} else if (fontSize == 24) {
@@ -531,7 +531,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 				} else {
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), lineWidth, 24 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 24 * heightMultiplier, lineSpace, offset, timeout);
 			}
 		}	
 			
@@ -541,12 +541,12 @@ public class PrintWithDefaultFont extends BaseInterface {
 	}
 
     private int printBitmap(String text, int width, int height,
-			int lineSpace, int offset, int bold_increase) throws ThremalPrinterException{
+			int lineSpace, int offset, int timeout) throws ThremalPrinterException{
 		int result = 0;
 		try {
 			if (printerService != null) {				
 				ensureServiceAlive(printerService.asBinder(), printTag);
-				result=printerService.ThermalPrintBmp(text, width, height, offset, lineSpace, bold_increase);
+				result=printerService.ThermalPrintBmp(text, width, height, offset, lineSpace, timeout);
 				if(result!=0){
 					// On the service path, a normal return from here always carries 0.
 					throw new ThremalPrinterException(result);
