@@ -96,8 +96,7 @@ public class Font_12_16_24 {
 		byte[] fontBuf = null;
 
 			
-		String str = chineseContent.substring(0, 1);
-		int[] gbCode = getCharCodes(str);
+		int[] gbCode = getCharCodes(chineseContent.substring(0, 1));
 
 		if (fontSize == 12) {
 

@@ -367,7 +367,6 @@ public class PrintWithDefaultFont extends BaseInterface {
 		byte[] bitmapData = null;
 		byte[][] tmpData = new byte[bytesOfEachColumn][];
 		StringBuilder Data=new StringBuilder();
-		String pageData ="";
 		int cnt = 0;
 		for (int x = 0; x < bytesOfEachColumn; x++) {//column x 纵坐标
 			// The row length is rounded up to a whole byte; e.g. PageNumber 100 gives 104, and the
@@ -459,8 +458,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 			bitmapEachColumn = null;
 		}
 		bitmapData = null;
-		pageData = Data.toString();
-		return pageData;
+		return Data.toString();
 	}
 	/**
 	 * 打印数据

@@ -280,7 +280,6 @@ public class PrintWithVectorFonts extends BaseInterface {
 	 */
 	@TargetApi(21)
 	private int measureTextHeight(String text) {
-		int height = 0;
 		TextPaint textPaint = new TextPaint();
 		textPaint.setTextSize(fontSize);
 		textPaint.setTypeface(typeface);
@@ -294,8 +293,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 		float lineSp = (float) lineHeight / fontSize;// 行间距系数
 		layout = new StaticLayout(text, textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, lineSp, 0.0f, true);
 		// Adds 20% of lineHeight as bottom padding, e.g. 4 px when lineHeight is 20.
-		height = (int) (layout.getHeight() + lineHeight * 0.2);// 高度增加20%
-		return height;
+		return (int) (layout.getHeight() + lineHeight * 0.2);// 高度增加20%
 	}
 
 	/**
@@ -747,8 +745,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			// The last partial byte goes right after the aligned bytes.
 			gray[j >> 3] = (byte) ((a0 | a1 | a2 | a3 | a4 | a5 | a6 | a7) & 0xFF);
 		}
-		String str = HexDump.toHexString(gray);
-		return str;
+		return HexDump.toHexString(gray);
 	}
 	
 }

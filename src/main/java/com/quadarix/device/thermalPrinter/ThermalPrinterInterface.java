@@ -612,9 +612,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 	 * 返回：ErrCode == 0时表示打印成功，ErrCode != 0 表示操作不成功
 	 */
 	public int bitmapPrint(byte[] data, int w_byte,int height, int timeout)throws ThremalPrinterException{
-		int result = 0;
-		result = printHexData(HexDump.toHexString(data), w_byte, height,0, 0, timeout);
-		return result;
+		return printHexData(HexDump.toHexString(data), w_byte, height,0, 0, timeout);
 	}
 	
 	/**
