@@ -3,6 +3,7 @@ package com.quadarix.device.needlePrinter;
 import android.os.ServiceManager;
 
 import com.quadarix.device.base.BaseInterface;
+import com.quadarix.device.constants.printer.PrinterConstants;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.INeedlePrinterManager;
 import com.quadarix.device.util.CommonConstants;
@@ -139,14 +140,14 @@ public class NeedlePrinterInterface extends BaseInterface {
 	/*************************** 以下参数为具体指令***************************/
 	// 蜂鸣
 	public int needleBeep() {
-		return writeCmd("07", DEFAULT_MODE);
+		return writeCmd(PrinterConstants.BEEP, DEFAULT_MODE);
 	}
 
 	// 横向跳格 Horizontal Tab,
 	public int needleHorizontalTab() {
 		// BYTE 1=09
 
-		return writeCmd("09", DEFAULT_MODE);
+		return writeCmd(PrinterConstants.HT, DEFAULT_MODE);
 
 	}
 
@@ -157,7 +158,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 	// 打印并换纸
 	public int needlePrintFF() {
-		return writeCmd("0C", DEFAULT_MODE);
+		return writeCmd(PrinterConstants.FF, DEFAULT_MODE);
 	}
 
 	// 打印行（CR命令）程序模式设置
@@ -169,18 +170,18 @@ public class NeedlePrinterInterface extends BaseInterface {
 	// 所有字符宽度加倍:直到取消此打印模式收到 DC4 指令前。
 	public int needleEnableLineDoubleWidth(boolean enable) {
 		if (enable) {
-			return writeCmd("0E", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.SO, DEFAULT_MODE);
 		} else {
-			return writeCmd("14", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.DC4, DEFAULT_MODE);
 		}
 	}
 
 	// 打印机联机
 	public int needlePrinterOnline(boolean select) {
 		if (select) {
-			return writeCmd("11", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.DC1, DEFAULT_MODE);
 		} else {
-			return writeCmd("13", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.DC3, DEFAULT_MODE);
 		}
 	}
 
@@ -194,7 +195,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		} else {
 			
 			// The number is appended as one hex byte. For example, 12 gives "1B200C".
-			return writeCmd("1B20" + hexByte(设定右侧字符间距), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Character_Rigth_Scale + hexByte(设定右侧字符间距), DEFAULT_MODE);
 		}
 
 	}
@@ -206,7 +207,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413506;
 		} else {
 			
-			return writeCmd("1B21" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Print_Format + hexByte(n), DEFAULT_MODE);
 		}
 	}
 
@@ -217,7 +218,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413507;
 		} else {
 			
-			return writeCmd("1B24" + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Absolute_Position_Level + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
 		}
 	}
 
@@ -235,19 +236,19 @@ public class NeedlePrinterInterface extends BaseInterface {
 		case INCH6_1:
 			
 
-			return writeCmd("1B32", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_1_6_nInch_Space_Line, DEFAULT_MODE);
 
 		case INCH8_1:
 			
 
-			return writeCmd("1B30", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_1_8_nInch_Space_Line, DEFAULT_MODE);
 
 		case INCH144_1:
-			return writeCmd("1B33" + hexByte(space), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_1_144_nInch_Space_Line + hexByte(space), DEFAULT_MODE);
 
 		default:
 			 
-			return writeCmd("1B30", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_1_8_nInch_Space_Line, DEFAULT_MODE);
 		}
 	}
 
@@ -255,14 +256,14 @@ public class NeedlePrinterInterface extends BaseInterface {
 	// 让印字头归回原点
 	public int needleBackHome() {
 		 
-		return writeCmd("1B3C", DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Back_home, DEFAULT_MODE);
 	}
 
 	// 打印机初期设定  ESC @
 	public int needleInit() {
 		 
 		
-		return writeCmd("1B40", DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Init_Print, DEFAULT_MODE);
 	}
 
 	// 设定纸张长 ESC C n (ESC C NULL n)
@@ -275,7 +276,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 				return 1359413505;
 			} else {
 				
-				return writeCmd("1B43" + hexByte(n), DEFAULT_MODE);
+				return writeCmd(PrinterConstants.Set_PageLen_by_line + hexByte(n), DEFAULT_MODE);
 			}
 
 		case byInch:
@@ -283,7 +284,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 				return 1359413509;
 			} else {
 				
-				return writeCmd("1B4300" + hexByte(n), DEFAULT_MODE);
+				return writeCmd(PrinterConstants.Set_PageLen_by_inch + hexByte(n), DEFAULT_MODE);
 			}
 
 		default:
@@ -291,7 +292,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 				return 1359413505;
 			} else {
 				 
-				return writeCmd("1B43" + hexByte(n), DEFAULT_MODE);
+				return writeCmd(PrinterConstants.Set_PageLen_by_line + hexByte(n), DEFAULT_MODE);
 			}
 		}
 	}
@@ -305,7 +306,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			n = "00";
 		}
 		
-		return writeCmd("1B45" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Enable_Bold + n, DEFAULT_MODE);
 	}
 
 	// 设定重叠打印 ESC G n
@@ -323,7 +324,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		} else {
 			n = "0A";
 		}
-		return writeCmd("1B47" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Enable_Double + n, DEFAULT_MODE);
 	}
 
 	// 进N/144行纸
@@ -333,7 +334,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413510;
 		} else {
 			
-			return writeCmd("1B4A" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Print_Feed_n_144 + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -345,7 +346,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413511;
 		} else {
 			
-			return writeCmd("1B4B" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Print_Back_n_144 + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -358,7 +359,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			
-			return writeCmd("1B51" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Right_Margin + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -369,7 +370,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		if (selectType > 11 || selectType < 0) {
 			return 1359413512;
 		} else {
-			return writeCmd("1B52" + hexByte(selectType), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_International_Character_Set + hexByte(selectType), DEFAULT_MODE);
 		}
 	}
 
@@ -382,7 +383,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		} else {
 			n = "00";
 		}
-		return writeCmd("1B55" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Enable_Single_derection + n, DEFAULT_MODE);
 	}
 
 	// 设定单倍或两倍宽度字符
@@ -395,12 +396,12 @@ public class NeedlePrinterInterface extends BaseInterface {
 			n = "00";
 		}
 		
-		return writeCmd("1B57" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Enable_Double_Width + n, DEFAULT_MODE);
 	}
 
 	// 设定水平相对位置
 	public int needleSetRelPositionLevel(int n1, int n2) {
-		return writeCmd("1B5C" + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Set_Relative_Position + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
 	}
 
 	// 设置上划线
@@ -412,7 +413,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		} else {
 			n = "00";
 		}
-		return writeCmd("1B5F" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Set_overline + n, DEFAULT_MODE);
 	}
 
 	// 设置对齐模式 ESC a n
@@ -422,7 +423,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413513;
 		} else {
 			
-			return writeCmd("1B61" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Align + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -434,7 +435,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			 
-			return writeCmd("1B64" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Print_Feed_n + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -445,7 +446,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 		if (n > 2 || n < 0) {
 			return 1359413513;
 		} else {
-			return writeCmd("1B65" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Print_Back_n + hexByte(n), DEFAULT_MODE);
 		}
 	}
 
@@ -456,7 +457,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			 
-			return writeCmd("1B6C" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Left_Margin + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -468,7 +469,7 @@ public class NeedlePrinterInterface extends BaseInterface {
 			return 1359413508;
 		} else {
 			 
-			return writeCmd("1C21" + hexByte(n), DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Chinese_Character_Print_Mode + hexByte(n), DEFAULT_MODE);
 		}
 
 	}
@@ -478,11 +479,11 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 		if (enable) {
 			 
-			return writeCmd("1C26", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Set_Chinese_Character__Mode, DEFAULT_MODE);
 		} else {
 			// 取消模式
 			 
-			return writeCmd("1C2E", DEFAULT_MODE);
+			return writeCmd(PrinterConstants.Disable_Chinese_Character_Mode, DEFAULT_MODE);
 		}
 	}
 
@@ -495,13 +496,13 @@ public class NeedlePrinterInterface extends BaseInterface {
 		} else {
 			n = "00";
 		}
-		return writeCmd("1C2D" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Set_Chinese_Character_Underline + n, DEFAULT_MODE);
 
 	}
 
 	// 设定中文字与字之间的左右间距 FS S N1 N2 HEX：Chinese Character Distance
 	public int needleSetChineseSpace(int n1, int n2) {
-		return writeCmd("1C53" + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Set_Chinese_Character_Space + hexByte(n1) + hexByte(n2), DEFAULT_MODE);
 	}
 
 	// 设定 中/ 英文字放大四倍模式 FS W n
@@ -513,12 +514,12 @@ public class NeedlePrinterInterface extends BaseInterface {
 			n = "00";
 		}
 
-		return writeCmd("1C57" + n, DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Set_Chinese_4Double + n, DEFAULT_MODE);
 	}
 
 	// 走纸到下一标签
 	public int needleFeed2NextLable() {
-		return writeCmd("1D0C", DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Feed_to_start, DEFAULT_MODE);
 	}
 
 	// 设定标签纸黑标偏移 GS ( F pL pH n1 30 nL nH
@@ -547,6 +548,6 @@ public class NeedlePrinterInterface extends BaseInterface {
 
 		// n2 is split low byte then high byte, each appended as one hex byte. For example, n1=1
 		// and n2=300 give low 2C and high 01, so the string is "1D2846040001302C01".
-		return writeCmd("1D2846" + pL + pH + hexByte(n1) + n3 + hexByte(n2 & 0xff) + hexByte((n2 & 0xff00) >> 8), DEFAULT_MODE);
+		return writeCmd(PrinterConstants.Set_Black_Label + pL + pH + hexByte(n1) + n3 + hexByte(n2 & 0xff) + hexByte((n2 & 0xff00) >> 8), DEFAULT_MODE);
 	}
 }
