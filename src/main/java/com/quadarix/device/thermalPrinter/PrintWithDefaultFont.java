@@ -7,6 +7,7 @@ import android.os.ServiceManager;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.font.util.FontUtil;
 
@@ -180,11 +181,11 @@ public class PrintWithDefaultFont extends BaseInterface {
 		} catch (UnsupportedEncodingException e) {
 			crashHandler.logShowSwitch("e",printTag+"--"+ e.getLocalizedMessage());
 		}
-		byte[] fontSize=null;
+		byte[] glyph=null;
 		for (int i = 0; i < buffer.length; i++) {
-			fontSize = EnFont8x12.FontSystem8x12[buffer[i]].clone();
+			glyph = EnFont8x12.FontSystem8x12[buffer[i]].clone();
 		}
-		return fontSize;
+		return glyph;
 	}
 	/**
 	 * 分割字符串，每次分割一个字符，逐个字符叠加
@@ -366,7 +367,6 @@ public class PrintWithDefaultFont extends BaseInterface {
 		byte[] bitmapData = null;
 		byte[][] tmpData = new byte[bytesOfEachColumn][];
 		StringBuilder Data=new StringBuilder();
-		String pageData ="";
 		int cnt = 0;
 		for (int x = 0; x < bytesOfEachColumn; x++) {//column x 纵坐标
 			// The row length is rounded up to a whole byte; e.g. PageNumber 100 gives 104, and the
@@ -458,13 +458,12 @@ public class PrintWithDefaultFont extends BaseInterface {
 			bitmapEachColumn = null;
 		}
 		bitmapData = null;
-		pageData = Data.toString();
-		return pageData;
+		return Data.toString();
 	}
 	/**
 	 * 打印数据
 	 */
-	public int printWithDefaultFont(String msg,boolean printUnderline,boolean printstrikeThrough,int bold_increase) throws ThremalPrinterException{
+	public int printWithDefaultFont(String msg,boolean printUnderline,boolean printstrikeThrough,int timeout) throws ThremalPrinterException{
 		int result=0;
 		// packRows12 reads these static flags while the bitmaps are built, so they must be set
 		// before buildLines12 runs.
@@ -473,7 +472,7 @@ public class PrintWithDefaultFont extends BaseInterface {
 		int wordSpace = this.wordSpace; // 字间距
 		int lineSpace = this.lineSpace; // 行间距
 		int offset = 0;
-		int wordspacelength = 0;
+		int lineWidth = 0;
 		/* 根据打印方式进行处理 */
 		List<String> bitmap = new ArrayList<String>();// 数据打印队列
 		// 通过字体进行居中，靠右对齐偏移计算
@@ -485,21 +484,21 @@ public class PrintWithDefaultFont extends BaseInterface {
 				// Each row holds width/8 bytes as two hex digits, so 12*heightMultiplier rows give
 				// 3*heightMultiplier hex characters per dot; e.g. 96 dots at multiplier 1 is 12
 				// rows of 24 characters, and 288/3 = 96.
-				wordspacelength = bitmap.get(i).length() / (3 * heightMultiplier);
+				lineWidth = bitmap.get(i).length() / (3 * heightMultiplier);
 
 				if ("center".equals(alignment)) {
 
 					// Integer division is used; printWidth 384, a 96-dot line and leftMargin 0
 					// give an offset of 144.
-					offset = (printWidth - wordspacelength) / 2 + leftMargin;
+					offset = (printWidth - lineWidth) / 2 + leftMargin;
 
 				} else if ("right".equals(alignment)) {
-					offset = printWidth - wordspacelength + leftMargin;
+					offset = printWidth - lineWidth + leftMargin;
 				} else {
 					// Any alignment other than "center" or "right" prints from the left margin.
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), wordspacelength, 12 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 12 * heightMultiplier, lineSpace, offset, timeout);
 			}
 
 		} else if (fontSize == 16) {
@@ -507,30 +506,30 @@ public class PrintWithDefaultFont extends BaseInterface {
 			for (int i = 0; i < bitmap.size(); i++) {
 				// This gives the dot width if each of the 16*heightMultiplier rows holds width/8
 				// bytes as two hex digits.
-				wordspacelength = bitmap.get(i).length() / (4 * heightMultiplier);
+				lineWidth = bitmap.get(i).length() / (4 * heightMultiplier);
 				if ("center".equals(alignment)) {
-					offset = (printWidth - wordspacelength) / 2 + leftMargin;
+					offset = (printWidth - lineWidth) / 2 + leftMargin;
 				} else if ("right".equals(alignment)) {
-					offset = printWidth - wordspacelength + leftMargin;
+					offset = printWidth - lineWidth + leftMargin;
 				} else {
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), wordspacelength, 16 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 16 * heightMultiplier, lineSpace, offset, timeout);
 
 			}
 		} else if (fontSize == 24) {
 			bitmap = FontUtil.mixPrint(msg, fontSize, wordSpace, widthMultiplier, heightMultiplier, printUnderline, printstrikeThrough, fakeBold, printWidth);
 			for (int i = 0; i < bitmap.size(); i++) {
 				// Same reasoning with 24 rows, so there are 6 hex characters per dot.
-				wordspacelength = bitmap.get(i).length() / (6 * heightMultiplier);
+				lineWidth = bitmap.get(i).length() / (6 * heightMultiplier);
 				if ("center".equals(alignment)) {
-					offset = (printWidth - wordspacelength) / 2 + leftMargin;
+					offset = (printWidth - lineWidth) / 2 + leftMargin;
 				} else if ("right".equals(alignment)) {
-					offset = printWidth - wordspacelength + leftMargin;
+					offset = printWidth - lineWidth + leftMargin;
 				} else {
 					offset = 0 + leftMargin;
 				}
-				result=printBitmap(bitmap.get(i), wordspacelength, 24 * heightMultiplier, lineSpace, offset, bold_increase);
+				result=printBitmap(bitmap.get(i), lineWidth, 24 * heightMultiplier, lineSpace, offset, timeout);
 			}
 		}	
 			
@@ -540,22 +539,22 @@ public class PrintWithDefaultFont extends BaseInterface {
 	}
 
     private int printBitmap(String text, int width, int height,
-			int lineSpace, int offset, int bold_increase) throws ThremalPrinterException{
+			int lineSpace, int offset, int timeout) throws ThremalPrinterException{
 		int result = 0;
 		try {
 			if (printerService != null) {				
 				ensureServiceAlive(printerService.asBinder(), printTag);
-				result=printerService.ThermalPrintBmp(text, width, height, offset, lineSpace, bold_increase);
+				result=printerService.ThermalPrintBmp(text, width, height, offset, lineSpace, timeout);
 				if(result!=0){
 					// On the service path, a normal return from here always carries 0.
 					throw new ThremalPrinterException(result);
 				}
 			} else {
-				result=268435457;
+				result=CommonConstants.GET_SERVICE_MGR_ER;
 				System.out.println(">>>>>>>>>>>>>>>result:" + HexDump.toHexString(result));
 			}
 		} catch (RemoteException e) {
-			result=268435458;
+			result=CommonConstants.GET_SERVICE_MID_ER;
 			System.out.println(">>>>>>>>>>>>>>>result:" + HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e",printTag+"--print()--"+e.getLocalizedMessage());
 			throw new ThremalPrinterException(result);

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 import java.io.File;
@@ -279,7 +280,6 @@ public class PrintWithVectorFonts extends BaseInterface {
 	 */
 	@TargetApi(21)
 	private int measureTextHeight(String text) {
-		int height = 0;
 		TextPaint textPaint = new TextPaint();
 		textPaint.setTextSize(fontSize);
 		textPaint.setTypeface(typeface);
@@ -293,8 +293,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 		float lineSp = (float) lineHeight / fontSize;// 行间距系数
 		layout = new StaticLayout(text, textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, lineSp, 0.0f, true);
 		// Adds 20% of lineHeight as bottom padding, e.g. 4 px when lineHeight is 20.
-		height = (int) (layout.getHeight() + lineHeight * 0.2);// 高度增加20%
-		return height;
+		return (int) (layout.getHeight() + lineHeight * 0.2);// 高度增加20%
 	}
 
 	/**
@@ -308,7 +307,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 		// Only queues the feed, and always returns 0. The feed is sent by waitForResult.
 		int result = 0;
 		FeedPaperData fd = new FeedPaperData();
-		fd.type = 1;
+		fd.type = PrintCmd.CMD_TYPE_FEED_PAPER;
 		fd.setPoint(point);
 		fd.setTimeout(timeout);
 		commands.add(fd);
@@ -340,7 +339,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			try {
 				if (printerManager == null) {
 					crashHandler.logShowSwitch("d", TAG + "--printWithVectorFonts()--" + HexDump.toHexString(result));
-					result = 0x10000001;
+					result = CommonConstants.GET_SERVICE_MGR_ER;
 					break;
 				}
 				ensureServiceAlive(printerManager.asBinder(), TAG);
@@ -351,7 +350,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 					h = bitmap.getHeight() - i * h;
 				}
 				PrintData pd = new PrintData();
-				pd.type=0;
+				pd.type=PrintCmd.CMD_TYPE_PRINT;
 				pd.setData(list.get(i));
 				// The bitmap is printWidth wide, so this is a multiple of 8.
 				pd.setWide(bitmap.getWidth());
@@ -363,7 +362,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 				commands.add(pd);
 				crashHandler.logShowSwitch("d", TAG + "--printWithVectorFonts()--" + HexDump.toHexString(result));
 			} catch (Exception e) {
-				result = 0x10000002;
+				result = CommonConstants.GET_SERVICE_MID_ER;
 				crashHandler.logShowSwitch("e", TAG + "--printWithVectorFonts()--" + e.getLocalizedMessage());
 				break;
 			}
@@ -400,7 +399,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 		for(int i =0;i<commands.size();i++){
 			Log.e(TAG, "mPrintData size"+commands.size());
 			int type = commands.get(i).type;
-			if(type == 0){
+			if(type == PrintCmd.CMD_TYPE_PRINT){
 				PrintData pd = new PrintData();
 				try {
 					pd = (PrintData) commands.get(i);
@@ -414,7 +413,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 				} catch (ThremalPrinterException e) {
 					e.printStackTrace();
 				}
-			}else if(type == 1){
+			}else if(type == PrintCmd.CMD_TYPE_FEED_PAPER){
 				FeedPaperData fd = new FeedPaperData();
 				try {
 					fd = (FeedPaperData)commands.get(i);
@@ -427,7 +426,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 					}
 				} catch (RemoteException e) {
 					crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-					result = 0x10000002;
+					result = CommonConstants.GET_SERVICE_MID_ER;
 					commands.clear();
 				}
 			}
@@ -446,11 +445,11 @@ public class PrintWithVectorFonts extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalPrintBmp(data, wide, height, offsetX, offsetY, timeout);
 			} else {
-				result = 0x10000001;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 				System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			}
 		} catch (RemoteException e) {
-			result = 0x10000002;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e", TAG + "--print()--" + e.getLocalizedMessage());
 		} 
@@ -556,7 +555,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			} else if (lines[i].contains(" ")) {
 				height += measureTextHeight(lines[i]);
 			} else {
-				height += lineHeight * Math.ceil((double) (1.0 * width / printWidth));
+				height += lineHeight * Math.ceil(1.0 * width / printWidth);
 			}
 			if(i == lines.length -1){
 				// Padding is added once, after the last line, and truncated to int.
@@ -576,14 +575,13 @@ public class PrintWithVectorFonts extends BaseInterface {
 			Canvas canvas = new Canvas(bmp);
 			canvas.drawColor(Color.TRANSPARENT);
 			
-			// This is a multiplier that shadows the pixel field lineSpace.
-			float lineSpace = (float) lineHeight / fontSize;
+			float lineSp = (float) lineHeight / fontSize;
 			if ("center".equals(alignment)) {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_CENTER, (float) lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_CENTER, lineSp, 0.0f, true);
 			} else if ("right".equals(alignment)) {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_OPPOSITE, (float) lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_OPPOSITE, lineSp, 0.0f, true);
 			} else {
-				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, (float) lineSpace, 0.0f, true);
+				layout = new StaticLayout(lines[i], textPaint, printWidth, Layout.Alignment.ALIGN_NORMAL, lineSp, 0.0f, true);
 			}
 			canvas.translate(0, bmpH);
 			bmpH += lineHeight * Math.ceil(1.0* lineWidth / printWidth);
@@ -747,8 +745,7 @@ public class PrintWithVectorFonts extends BaseInterface {
 			// The last partial byte goes right after the aligned bytes.
 			gray[j >> 3] = (byte) ((a0 | a1 | a2 | a3 | a4 | a5 | a6 | a7) & 0xFF);
 		}
-		String str = HexDump.toHexString(gray);
-		return str;
+		return HexDump.toHexString(gray);
 	}
 	
 }

@@ -11,6 +11,7 @@ import android.os.ServiceManager;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IThermalPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.font.util.FontUtil;
 
@@ -106,10 +107,10 @@ public class ThermalPrinterInterface extends BaseInterface {
 			}else{
 				// Returned when no service binder was obtained. 268435458 below means the call
 				// threw.
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
 		}
 		return result;
@@ -136,11 +137,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 					}
 				}
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -174,11 +175,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 					printPool = null;
 				}
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -199,7 +200,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			// In dot-matrix mode the feed is only queued as type 1 and runs in order with queued
 			// text. Vector mode feeds at once.
 			FeedPaperData feedPaperData = new FeedPaperData();
-			feedPaperData.type = 1;
+			feedPaperData.type = PrintCmd.CMD_TYPE_FEED_PAPER;
 			feedPaperData.setPoint(point);
 			feedPaperData.setTimeout(timeout);
 			synchronized (printPool) {
@@ -208,7 +209,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 		}else{
 			// Returned while opened is false, meaning no successful open() since the last
 			// successful close.
-			result = 8;
+			result = CommonConstants.COMMON_ER_NOT_OPEN;
 		}
 		return result;
 	}
@@ -226,12 +227,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalStatus(isRealTimeCheck);
 			}else{
-				result =268435457;
+				result =CommonConstants.GET_SERVICE_MGR_ER;
 				
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--getStatus()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -249,12 +250,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalFindBlackLabel(mode);
 			}else{
-				result =268435457;
+				result =CommonConstants.GET_SERVICE_MGR_ER;
 				
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--findBlackLabel()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -273,12 +274,12 @@ public class ThermalPrinterInterface extends BaseInterface {
 				ensureServiceAlive(printerManager.asBinder(),TAG);
 				result = printerManager.ThermalSetDensity(density,speed);
 			}else{
-				result =268435457;
+				result =CommonConstants.GET_SERVICE_MGR_ER;
 				
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--setDensity()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -436,7 +437,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			}
 		}else{
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
-			result = 268435457;
+			result = CommonConstants.GET_SERVICE_MGR_ER;
 		}
 		
 		return result;
@@ -492,11 +493,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalPrintBmp(hexStringPixelsArray,bmp_with, 
 						bmp_height, x, y, timeout);
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--printBmp()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		 return result;
 	}
@@ -593,11 +594,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalPrintBmp(hexStringPixelsArray,bmpWith, 
 						bmpHeight, x, y, timeout);
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 				System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			}
 		} catch (RemoteException e) {
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 			System.out.println(">>>>>>>>>>>>>>>result:"+HexDump.toHexString(result));
 			crashHandler.logShowSwitch("e",TAG + "--print()--" + e.getLocalizedMessage());
 		}
@@ -611,9 +612,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 	 * 返回：ErrCode == 0时表示打印成功，ErrCode != 0 表示操作不成功
 	 */
 	public int bitmapPrint(byte[] data, int w_byte,int height, int timeout)throws ThremalPrinterException{
-		int result = 0;
-		result = printHexData(HexDump.toHexString(data), w_byte, height,0, 0, timeout);
-		return result;
+		return printHexData(HexDump.toHexString(data), w_byte, height,0, 0, timeout);
 	}
 	
 	/**
@@ -654,7 +653,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.ESCTransform(data);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -670,7 +669,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.StartPrinting();
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -686,7 +685,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.ClearPrintPool();
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -702,7 +701,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			result = escPrinter.getESCPrintResult(cmdID);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -752,11 +751,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 				result = printerManager.ThermalPrintBmp(hexStringPixelsArray,bmp_with, 
 						bmp_height, x, y, timeout);
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--printBmp()--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		 return result;
 	}
@@ -909,11 +908,11 @@ public class ThermalPrinterInterface extends BaseInterface {
 					printPool = null;
 				}
 			}else{
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -971,7 +970,7 @@ public class ThermalPrinterInterface extends BaseInterface {
                 // callback fires, the whole pool is cleared, and the exception is thrown and
                 // caught right here, so the thread keeps running.
                 if(size!=0){
-                    if(type == 0){
+                    if(type == PrintCmd.CMD_TYPE_PRINT){
                         PrintData print_data = new PrintData();
                         try {
                             print_data = (PrintData) printPool.get(0);
@@ -998,7 +997,7 @@ public class ThermalPrinterInterface extends BaseInterface {
                         } catch (ThremalPrinterException e) {
                             e.printStackTrace();
                         }
-                    }else if(type == 1){
+                    }else if(type == PrintCmd.CMD_TYPE_FEED_PAPER){
                         FeedPaperData feedpaper_data = new FeedPaperData();
                         try {
                             feedpaper_data = (FeedPaperData) printPool.get(0);
@@ -1027,7 +1026,7 @@ public class ThermalPrinterInterface extends BaseInterface {
                         } catch (ThremalPrinterException e) {
                             crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
                         }
-                    }else if(type == 2){
+                    }else if(type == PrintCmd.CMD_TYPE_PRINT_BMP){
                         PrintBmpData printBmP_data = new PrintBmpData();
                         try {
                             printBmP_data = (PrintBmpData) printPool.get(0);
@@ -1101,7 +1100,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 			// here. The pool is emptied in every case.
 			for(int i=0; i<printPool.size(); i++){
 	    		int type = printPool.get(i).type;
-	    		if(type == 0){
+	    		if(type == PrintCmd.CMD_TYPE_PRINT){
 	    			PrintData print_data = new PrintData();
 	        		try {
 	        			print_data = (PrintData) printPool.get(i);
@@ -1114,7 +1113,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					} catch (ThremalPrinterException e) {
 						e.printStackTrace();
 					}
-	    		}else if(type == 1){
+	    		}else if(type == PrintCmd.CMD_TYPE_FEED_PAPER){
 	    			FeedPaperData feedpaper_data = new FeedPaperData();
 	        		try {
 	        			 feedpaper_data = (FeedPaperData) printPool.get(i);
@@ -1128,7 +1127,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 					} catch (RemoteException e) {
 						crashHandler.logShowSwitch("e",TAG + "--" + e.getLocalizedMessage());
 						printPool.clear();
-						result = 268435458;
+						result = CommonConstants.GET_SERVICE_MID_ER;
 					}
 	    		}
 	    	}
@@ -1145,7 +1144,7 @@ public class ThermalPrinterInterface extends BaseInterface {
 		// as in feedPaper.
 		int result = 0;
 		if(!opened){
-			return 8;
+			return CommonConstants.COMMON_ER_NOT_OPEN;
 		}
     	int height = 0;  //打印的高度
     	int offsetX = 0;
@@ -1182,7 +1181,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     				offsetX = 0 + leftMargin;  //默认居左
     			}
     			PrintData printData = new PrintData();
-				printData.type = 0;
+				printData.type = PrintCmd.CMD_TYPE_PRINT;
 				printData.setData(strs.get(i));
 				printData.setWide(wide);
 				printData.setHeight(height);
@@ -1210,7 +1209,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     				offsetX = 0+leftMargin;
     			}
     			PrintData printData = new PrintData();
-				printData.type = 0;
+				printData.type = PrintCmd.CMD_TYPE_PRINT;
 				printData.setData(strs.get(i));
 				printData.setWide(wide);
 				printData.setHeight(height);
@@ -1237,7 +1236,7 @@ public class ThermalPrinterInterface extends BaseInterface {
     				offsetX = 0+leftMargin;
     			}
     			PrintData printData = new PrintData();
-				printData.type = 0;
+				printData.type = PrintCmd.CMD_TYPE_PRINT;
 				printData.setData(strs.get(i));
 				printData.setWide(wide);
 				printData.setHeight(height);
