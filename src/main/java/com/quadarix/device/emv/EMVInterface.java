@@ -7,6 +7,7 @@ import com.quadarix.device.bean.EMVDisplayFrame;
 import com.quadarix.device.bean.EMVDisplayFrameReponse;
 import com.quadarix.device.bean.EMVRetData;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.system.manager.IEMVManager;
 
@@ -91,7 +92,7 @@ public class EMVInterface extends BaseInterface {
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
 			ret.setFlag(status);
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 			ret.setEMVCode(0);
 			ret.setData(null);
 		}
@@ -138,7 +139,7 @@ public class EMVInterface extends BaseInterface {
 	public int open(int mode) {
 		// Kept so openService() reopens with the last mode used.
 		openMode = mode;
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				// A dead or unresponsive binder is replaced before the call. The reassigned
@@ -151,11 +152,11 @@ public class EMVInterface extends BaseInterface {
 
 				l = emvManager.EMVOpen(mode);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		// The display poll thread is started only when a callback is set and the flag shows no
@@ -176,17 +177,17 @@ public class EMVInterface extends BaseInterface {
 	 * @return the int 返回错误码 error code, 0 on success.
 	 */
 	public int close() {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVClose();
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		// On success the display poll loop is asked to end, and it exits at its next check.
@@ -200,17 +201,17 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setFixedData(byte[] dataIn, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(dataIn);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVSetFixedData(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -222,7 +223,7 @@ public class EMVInterface extends BaseInterface {
 			final EMVTransactionCallback transactionCallback, byte[] data,
 			final int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		crashHandler.logShowSwitch("d", TAG + "--" + "beginTransaction is call");
 		try {
 			if (emvManager != null) {
@@ -231,11 +232,11 @@ public class EMVInterface extends BaseInterface {
 				// the result polling below.
 				l = emvManager.EMVBeginTransaction(dataStr, 2);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		if (l == 0) {
@@ -320,17 +321,17 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setFixedAppData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVSetFixedAppData(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -402,17 +403,17 @@ public class EMVInterface extends BaseInterface {
 	}
 
 	public EMVRetData offlineDataAuth(int mode, int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVOfflineDataAuth(mode, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		EMVRetData ret = codeToRetData(l);
@@ -525,17 +526,17 @@ public class EMVInterface extends BaseInterface {
 
 	public EMVRetData updateEMVL2Data(byte[] data, int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVUpdateEMVL2Data(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		EMVRetData ret = codeToRetData(l);
@@ -589,17 +590,17 @@ public class EMVInterface extends BaseInterface {
 
 	public EMVRetData setConfig(int configId, int configValue, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVSetConfig(configId, configValue, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -609,17 +610,17 @@ public class EMVInterface extends BaseInterface {
 
 	public EMVRetData initAIDList(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVInitAIDList(timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -630,17 +631,17 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData delAIDData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVDelAIDData(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -651,17 +652,17 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setAIDListData(int mode, byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVSetAIDListData(mode, dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -672,17 +673,17 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData importPubkey(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVImportPubkey(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -694,17 +695,17 @@ public class EMVInterface extends BaseInterface {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
 		String indexStr = HexDump.toHexString(index);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVDelPubkey(dataStr, indexStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		ret = codeToRetData(l);
@@ -1047,7 +1048,7 @@ public class EMVInterface extends BaseInterface {
 	 */
 	private EMVDisplayFrame getDisplayFrame(int timeout) {
 		EMVDisplayFrame ret = new EMVDisplayFrame();
-		ret.setErrCode(0x10000000);
+		ret.setErrCode(CommonConstants.SDK_UNKNOWN_ER);
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1161,44 +1162,44 @@ public class EMVInterface extends BaseInterface {
 							+ result.length() + " too short");
 				}
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return ret;
 	}
 
 	// 发送显示框响应
 	private int sendDisplayFrameResponse(int errCode, int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVDisplayFrameResponse(errCode, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
 
 	public int setDisplayFrameResult(int result, int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVDisplayFrameSetResult(result, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
@@ -1220,17 +1221,17 @@ public class EMVInterface extends BaseInterface {
 	private CallbackRunnable callbackRunnable = new CallbackRunnable();
 
 	public EMVRetData delAllCAPubkey(int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVDelAllCAPubkey(timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		EMVRetData ret = codeToRetData(l);
@@ -1240,17 +1241,17 @@ public class EMVInterface extends BaseInterface {
 
 	public EMVRetData setICCardParam(byte[] data, int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				l = emvManager.EMVSetICCardParam(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		EMVRetData ret = codeToRetData(l);
 
@@ -1275,11 +1276,11 @@ public class EMVInterface extends BaseInterface {
 				ret = parseRetData(retStr);
 
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
@@ -1291,7 +1292,7 @@ public class EMVInterface extends BaseInterface {
 
 		String dataStr = HexDump.toHexString(data);
 
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1306,11 +1307,11 @@ public class EMVInterface extends BaseInterface {
 								+ HexDump.toHexString(l));
 
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		if (l == 0) {
@@ -1381,11 +1382,11 @@ public class EMVInterface extends BaseInterface {
 				ret = codeToRetData(l);
 
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
@@ -1395,7 +1396,7 @@ public class EMVInterface extends BaseInterface {
 	 * Returns the service code unconverted, not as an EMVRetData.
 	 */
 	public int setPropExt(int m,  byte[]data, int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		String str_data = HexDump.toHexString(data);
 		try {
 			if (emvManager != null) {
@@ -1404,12 +1405,12 @@ public class EMVInterface extends BaseInterface {
 				l = emvManager.EMVSetPropExt(m,str_data, timeout);
 				crashHandler.logShowSwitch("d", TAG + "--setPropExt()--");
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setPropExt()--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		return l;
@@ -1442,11 +1443,11 @@ public class EMVInterface extends BaseInterface {
 					ret.setData(null);
 				}
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
@@ -1479,18 +1480,18 @@ public class EMVInterface extends BaseInterface {
 					ret.setData(null);
 				}
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
 	}
 
 	public int clrKernelICCardTradeLog(int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1498,18 +1499,18 @@ public class EMVInterface extends BaseInterface {
 						+ "-- clrKernelICCardTradeLog timeout:" + timeout);
 				l = emvManager.EMVClrKernelICCardTradeLog(timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG
 					+ "--clrKernelICCardTradeLog--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
 
 	public int getAIDNum(int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1517,18 +1518,18 @@ public class EMVInterface extends BaseInterface {
 						+ " timeout:" + timeout);
 				l = emvManager.EMVGetAIDNum(timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--getAIDNum--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
 
 	public int getPubkeyNum(int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1536,19 +1537,19 @@ public class EMVInterface extends BaseInterface {
 						+ " timeout:" + timeout);
 				l = emvManager.EMVGetPubkeyNum(timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--getPubkeyNum--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
 
 	public int setSMEnable(int m,
 			int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1556,19 +1557,19 @@ public class EMVInterface extends BaseInterface {
 						timeout);
 				l = emvManager.EMVSetSMEnable(m ,timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setSMEnable--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
 
 	public int setECashEnable(int m,
 			int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
@@ -1576,18 +1577,18 @@ public class EMVInterface extends BaseInterface {
 						timeout);
 				l = emvManager.EMVSetECashEnable(m ,timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setECashEnable--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
 	
 	public int setTransactionAmount(byte[] data,int timeout) {
-		int l = 0x10000000;
+		int l = CommonConstants.SDK_UNKNOWN_ER;
 		String str_data = HexDump.toHexString(data);
 		try {
 			if (emvManager != null) {
@@ -1596,12 +1597,12 @@ public class EMVInterface extends BaseInterface {
 						timeout);
 				l = emvManager.EMVSetTransactionAmount(str_data ,timeout);
 			} else {
-				l = 0x10000001;
+				l = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setTransactionAmount--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			l = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return l;
 	}
@@ -1625,7 +1626,7 @@ public class EMVInterface extends BaseInterface {
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
