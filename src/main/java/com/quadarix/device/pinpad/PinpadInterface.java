@@ -6,6 +6,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.Pinpad;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IPinpadManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -169,7 +170,7 @@ public class PinpadInterface extends BaseInterface{
         openData = open_data;
         System.out.println("PinpadInterfaceopen_datalen=" + open_data.length);
         crashHandler.logShowSwitch("d", TAG + "--" + "open_datalen=" + open_data.length);
-        int result = 268435456;
+        int result = CommonConstants.SDK_UNKNOWN_ER;
         String open_datastring = HexDump.toHexString(open_data);
         try {
             if (service != null) {
@@ -182,10 +183,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadOpen(open_datastring);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception re) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + re.getLocalizedMessage());
         }
         crashHandler.logShowSwitch("d", TAG + "--" + "open_result=" + result);
@@ -211,16 +212,16 @@ public class PinpadInterface extends BaseInterface{
      */
 
     public int close() {
-        int result = 268435456;
+        int result = CommonConstants.SDK_UNKNOWN_ER;
         try {
             if (service != null) {
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadClose();
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
         // Only a successful close stops the listener; if close fails, the listener keeps running.
@@ -251,10 +252,10 @@ public class PinpadInterface extends BaseInterface{
                 result = service.PinpadPushMasterKey(hexKeyval, keyIndex);
                 crashHandler.logShowSwitch("d", TAG + "--" + "pushMasterKey_result" + result);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
         return result;
@@ -280,10 +281,10 @@ public class PinpadInterface extends BaseInterface{
                 result = service.PinpadPushWorkKey(hexKeyval, keyIndex);
                 crashHandler.logShowSwitch("d", TAG + "--" + "pushWorkKey_result" + result);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
         return result;
@@ -318,11 +319,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -351,11 +352,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
 
@@ -384,11 +385,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
 
@@ -410,7 +411,7 @@ public class PinpadInterface extends BaseInterface{
         // data must hold at least 4 bytes. A shorter array throws ArrayIndexOutOfBoundsException
         // to the caller before the service is contacted.
         final byte flagByte = data[3];
-        int result = 268435456;
+        int result = CommonConstants.SDK_UNKNOWN_ER;
 
         try {
             if (service != null) {
@@ -418,10 +419,10 @@ public class PinpadInterface extends BaseInterface{
                 result = getKeyLen(0);
                 result = service.PinpadGetOnlinePin(dataString, len);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
 
@@ -499,7 +500,7 @@ public class PinpadInterface extends BaseInterface{
         // data must hold at least 4 bytes. A shorter array throws ArrayIndexOutOfBoundsException
         // to the caller before the service is contacted.
         final byte flagByte = data[3];
-        int result = 268435456;
+        int result = CommonConstants.SDK_UNKNOWN_ER;
 
         try {
             if (service != null) {
@@ -510,10 +511,10 @@ public class PinpadInterface extends BaseInterface{
                 result = service.PinpadGetOfflinePin(dataString, RETRY_COUNT);
                 crashHandler.logShowSwitch("d", TAG + "--" + "PinpadInterface getOfflinePin result：" + result);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
 
@@ -591,11 +592,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -626,11 +627,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -661,11 +662,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -687,10 +688,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadVerifyKey(dataString, mode);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
         return result;
@@ -722,11 +723,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -749,10 +750,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadHandshakeB(P1, dataString, TimeOut);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
         return result;
@@ -785,11 +786,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -825,10 +826,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadGetKeyLen(mode);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
         }
         return result;
@@ -1000,10 +1001,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadDeleteKey(keyType,keyIndex,keyUsage,algorithm);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--deleteKey-" + e.getLocalizedMessage());
         }
         return result;
@@ -1025,10 +1026,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadDeleteKey(0,keyIndex,keyUsage,algorithm);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--deleteKey-" + e.getLocalizedMessage());
         }
         return result;
@@ -1050,10 +1051,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadDeleteKey(1,keyIndex,usage,algorithm);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--deleteKey-" + e.getLocalizedMessage());
         }
         return result;
@@ -1077,10 +1078,10 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 result = service.PinpadGetKeyStatus(keyType,keyIndex,usage,algorithm,needBackup);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
             crashHandler.logShowSwitch("e", TAG + "--GetKeyStatus-" + e.getLocalizedMessage());
         }
         return result;
@@ -1109,11 +1110,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--getKey-" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -1179,11 +1180,11 @@ public class PinpadInterface extends BaseInterface{
                     output.setErrCode(errCode);
                 }
             } else {
-                output.setErrCode(268435457);
+                output.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--getTermHWSerialNo-" + e.getLocalizedMessage());
-            output.setErrCode(268435458);
+            output.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return output;
     }
@@ -1204,11 +1205,11 @@ public class PinpadInterface extends BaseInterface{
                 ensureServiceAlive(service.asBinder(), TAG);
                 resultCode = service.PinpadInputFinish(result,timeout);
             } else {
-                resultCode = 268435457;
+                resultCode = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--inputFinish-" + e.getLocalizedMessage());
-            resultCode = 268435458;
+            resultCode = CommonConstants.GET_SERVICE_MID_ER;
         }
         return resultCode;
     }
