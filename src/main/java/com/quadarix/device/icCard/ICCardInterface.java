@@ -6,6 +6,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.ICCard;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IICCardManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -62,11 +63,11 @@ public class ICCardInterface extends BaseInterface {
             if (iccCardManager != null) {
                 ret_val = iccCardManager.ICCardOpen(slot, ret_val);
             } else {
-                ret_val = 0x10000001;
+                ret_val = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret_val = 0x10000002;
+            ret_val = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret_val;
     }
@@ -88,11 +89,11 @@ public class ICCardInterface extends BaseInterface {
                     bindService();
                 ret_val = iccCardManager.ICCardOpen(slot, mode);
             } else {
-                ret_val = 0x10000001;
+                ret_val = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret_val = 0x10000002;
+            ret_val = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret_val;
 
@@ -112,11 +113,11 @@ public class ICCardInterface extends BaseInterface {
                 ensureServiceAlive(iccCardManager.asBinder(), TAG);
                 ret_val = iccCardManager.ICCardClose(slot);
             } else {
-                ret_val = 0x10000001;
+                ret_val = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret_val = 0x10000002;
+            ret_val = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret_val;
     }
@@ -137,11 +138,11 @@ public class ICCardInterface extends BaseInterface {
                 ret_val = iccCardManager.ICCardAsyncCardWorkAttr(slot, cardTimeOut, contactless,
                         reset, voltage, rate);
             } else {
-                ret_val = 0x10000001;
+                ret_val = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret_val = 0x10000002;
+            ret_val = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret_val;
@@ -177,11 +178,11 @@ public class ICCardInterface extends BaseInterface {
                     iCCard.setErrCode(errCode);
                 }
             } else {
-                iCCard.setErrCode(0x10000001);
+                iCCard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iCCard.setErrCode(0x10000002);
+            iCCard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return iCCard;
     }
@@ -201,11 +202,11 @@ public class ICCardInterface extends BaseInterface {
                 crashHandler.logShowSwitch("d", TAG + "--powerOff");
                 result = iccCardManager.ICCardPowerOff(slot, mode);
             } else {
-                result = 0x10000001;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 0x10000002;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
         return result;
     }
@@ -238,11 +239,11 @@ public class ICCardInterface extends BaseInterface {
                     iCCard.setErrCode(errCode);
                 }
             } else {
-                iCCard.setErrCode(0x10000001);
+                iCCard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iCCard.setErrCode(0x10000002);
+            iCCard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return iCCard;
     }
@@ -258,11 +259,11 @@ public class ICCardInterface extends BaseInterface {
                 ensureServiceAlive(iccCardManager.asBinder(), TAG);
                 ret_val = iccCardManager.ICCardDeckCheck(slot, timeout);
             } else {
-                ret_val = 0x10000001;
+                ret_val = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--deckCheck-" + e.getLocalizedMessage());
-            ret_val = 0x10000002;
+            ret_val = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret_val;
     }
@@ -291,11 +292,11 @@ public class ICCardInterface extends BaseInterface {
                     iCCard.setErrCode(errCode);
                 }
             } else {
-                iCCard.setErrCode(0x10000001);
+                iCCard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--syncCardRead-" + e.getLocalizedMessage());
-            iCCard.setErrCode(0x10000002);
+            iCCard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return iCCard;
@@ -316,11 +317,11 @@ public class ICCardInterface extends BaseInterface {
                 ret_val = iccCardManager.ICCardSyncCardWrite(f_type, _data, timeout);
                 crashHandler.logShowSwitch("d", TAG + "--syncCardWrite _result:" + ret_val);
             } else {
-                ret_val = 0x10000001;
+                ret_val = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--syncCardWrite-" + e.getLocalizedMessage());
-            ret_val = 0x10000002;
+            ret_val = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret_val;
     }
@@ -349,11 +350,11 @@ public class ICCardInterface extends BaseInterface {
                     iCCard.setErrCode(errCode);
                 }
             } else {
-                iCCard.setErrCode(0x10000001);
+                iCCard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--syncCardPwd-" + e.getLocalizedMessage());
-            iCCard.setErrCode(0x10000002);
+            iCCard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return iCCard;
     }

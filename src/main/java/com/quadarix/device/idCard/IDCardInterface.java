@@ -6,6 +6,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.IDCard;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IIDCardManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -61,11 +62,11 @@ public class IDCardInterface extends BaseInterface {
 			} else {
 				// 268435457 is returned when no service is bound. 268435458 below covers any
 				// exception, including a remote failure.
-				iRet = 268435457;
+				iRet = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage()); // 错误的信息
-			iRet = 268435458;
+			iRet = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return iRet;
 	}
@@ -82,11 +83,11 @@ public class IDCardInterface extends BaseInterface {
 				ensureServiceAlive(service.asBinder(), TAG);
 				iRet = service.IDCardClose();
 			} else {
-				iRet = 268435457;
+				iRet = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage()); // 错误的信息
-			iRet = 268435458;
+			iRet = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return iRet;
 	}
@@ -122,11 +123,11 @@ public class IDCardInterface extends BaseInterface {
 					card.setErrCode(iRet);
 				}
 			} else {
-				card.setErrCode(268435457);
+				card.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			card.setErrCode(268435458);
+			card.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return card;
 	}
@@ -158,11 +159,11 @@ public class IDCardInterface extends BaseInterface {
 					card.setErrCode(iRet);
 				}
 			} else {
-				card.setErrCode(268435457);
+				card.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			card.setErrCode(268435458);
+			card.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return card;
 	}
@@ -195,11 +196,11 @@ public class IDCardInterface extends BaseInterface {
 					card.setErrCode(iRet);
 				}
 			} else {
-				card.setErrCode(268435457);
+				card.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			card.setErrCode(268435458);
+			card.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return card;
 	}
@@ -234,11 +235,11 @@ public class IDCardInterface extends BaseInterface {
 					card.setErrCode(iRet);
 				}
 			} else {
-				card.setErrCode(268435457);
+				card.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			card.setErrCode(268435458);
+			card.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return card;
 	}	

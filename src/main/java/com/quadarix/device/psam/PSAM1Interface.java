@@ -7,6 +7,7 @@ import com.quadarix.device.bean.ICCard;
 import com.quadarix.device.bean.PSAM;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IICCardManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -69,12 +70,12 @@ public class PSAM1Interface extends BaseInterface {
                 _result = cardManager.ICCardOpen(slot, 0);
             } else {
                 // 设备服务未初始化
-                _result = 268435457;
+                _result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            _result = 268435458;
+            _result = CommonConstants.GET_SERVICE_MID_ER;
             // 设备服务未响应
         }
         return _result;
@@ -91,12 +92,12 @@ public class PSAM1Interface extends BaseInterface {
                 _result = cardManager.ICCardClose(slot);
             } else {
                 // 设备服务未初始化
-                _result = 268435457;
+                _result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            _result = 268435458;
+            _result = CommonConstants.GET_SERVICE_MID_ER;
             // 设备服务未响应
         }
         return _result;
@@ -115,12 +116,12 @@ public class PSAM1Interface extends BaseInterface {
                         read_timeout, comm_timeout, min_comm_timeout, com_double);
             } else {
                 // 设备服务未初始化
-                _result = 268435457;
+                _result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            _result = 268435458;
+            _result = CommonConstants.GET_SERVICE_MID_ER;
             // 设备服务未响应
         }
         return _result;
@@ -148,12 +149,12 @@ public class PSAM1Interface extends BaseInterface {
                 }
             } else {
                 // 设备服务未初始化
-                psam.setErrCode(268435457);;
+                psam.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            psam.setErrCode(268435458);
+            psam.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             // 设备服务未响应
         }
         return psam;
@@ -170,12 +171,12 @@ public class PSAM1Interface extends BaseInterface {
                 _result = cardManager.ICCardPowerOff(slot, voltage);
             } else {
                 // 设备服务未初始化
-                _result = 268435457;
+                _result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            _result = 268435458;
+            _result = CommonConstants.GET_SERVICE_MID_ER;
             // 设备服务未响应
         }
         return _result;
@@ -205,12 +206,12 @@ public class PSAM1Interface extends BaseInterface {
                 }
             } else {
                 // 设备服务未初始化
-                psam.setErrCode(268435457);;
+                psam.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            psam.setErrCode(268435458);
+            psam.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             // 设备服务未响应
         }
         return psam;
@@ -227,12 +228,12 @@ public class PSAM1Interface extends BaseInterface {
                 _result = cardManager.ICCardDeckCheck(slot, mode);
             } else {
                 // 设备服务未初始化
-                _result = 268435457;
+                _result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--" + e.getLocalizedMessage());
-            _result = 268435458;
+            _result = CommonConstants.GET_SERVICE_MID_ER;
             // 设备服务未响应
         }
         return _result;
@@ -271,12 +272,12 @@ public class PSAM1Interface extends BaseInterface {
                 }
             } else {
                 // 设备服务未初始化
-                card.setErrCode(268435457);;
+                card.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--syncCardRead-" + e.getLocalizedMessage());
-            card.setErrCode(268435458);
+            card.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             // 设备服务未响应
         }
         return card;
@@ -304,12 +305,12 @@ public class PSAM1Interface extends BaseInterface {
                         "PSAM1Interface--syncCardWrite _result:" + _result);
             } else {
                 // 设备服务未初始化
-                _result = 268435457;
+                _result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--syncCardWrite-" + e.getLocalizedMessage());
-            _result = 268435458;
+            _result = CommonConstants.GET_SERVICE_MID_ER;
             // 设备服务未响应
         }
         return _result;
@@ -345,12 +346,12 @@ public class PSAM1Interface extends BaseInterface {
                 }
             } else {
                 // 设备服务未初始化
-                card.setErrCode(268435457);;
+                card.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e",
                     "PSAM1Interface--syncCardPwd-" + e.getLocalizedMessage());
-            card.setErrCode(268435458);
+            card.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             // 设备服务未响应
         }
         return card;
