@@ -7,6 +7,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.BarCode;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IBarCodeManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -79,13 +80,13 @@ public class BarCodeInterface extends BaseInterface
 			}
 			else
 			{
-				ret = 0x10000001;
+				ret = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		}
 		catch (Exception e)
 		{
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret = 0x10000002;
+			ret = CommonConstants.GET_SERVICE_MID_ER;
 
 		}
 		return ret;
@@ -109,13 +110,13 @@ public class BarCodeInterface extends BaseInterface
 			}
 			else
 			{
-				ret = 0x10000001;
+				ret = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		}
 		catch (Exception e)
 		{
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret = 0x10000002;
+			ret = CommonConstants.GET_SERVICE_MID_ER;
 
 		}
 		return ret;
@@ -160,13 +161,13 @@ public class BarCodeInterface extends BaseInterface
 			}
 			else
 			{
-				barCode.setErrCode(0x10000001);
+				barCode.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		}
 		catch (Exception e)
 		{
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			barCode.setErrCode(0x10000002);
+			barCode.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return barCode;
 	}
@@ -185,7 +186,7 @@ public class BarCodeInterface extends BaseInterface
 	 */
 	public int scan(final barCodeReadAsyncArrayCallback callback, final int scanModal, final int timeout)
 	{
-		int ret = 0x10000000;
+		int ret = CommonConstants.SDK_UNKNOWN_ER;
 		try
 		{
 			if (barCodeManager != null)
@@ -195,13 +196,13 @@ public class BarCodeInterface extends BaseInterface
 			}
 			else
 			{
-				ret = 0x10000001;
+				ret = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		}
 		catch (Exception e)
 		{
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret = 0x10000002;
+			ret = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		// Polling starts only when the scan request was accepted. This method returns at once and
 		// the result arrives through the callback.
@@ -267,13 +268,13 @@ public class BarCodeInterface extends BaseInterface
 			}
 			else
 			{
-				ret = 0x10000001;
+				ret = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		}
 		catch (Exception e)
 		{
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret = 0x10000002;
+			ret = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return ret;
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.quadarix.device.bean.FingerPrinter;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IFingerPrinterManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -51,13 +52,13 @@ public class FingerPrinterInterface {
 			} else {
 				// Distinct code for "no manager bound", kept apart from 268435458, which means the
 				// remote call threw.
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerOpen" + e.getLocalizedMessage());
 			// Any exception from the remote call collapses into this single code, and the message
 			// is only logged.
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -69,11 +70,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterClose();
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerClose_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerClose" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -85,11 +86,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterDetect(printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerDetect_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerDetect" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -101,11 +102,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterGetCollectNum(printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerGetCollectNum_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerGetCollectNum" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -123,11 +124,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterCollectFeature(printer_model, template_number, template_start_position, timeout);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterCollectFeature_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterCollectFeature" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -166,11 +167,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterCollectFeatureReport" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 
@@ -253,11 +254,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterCollectTemplatePertime(printer_model, timeout);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerCollectTemplatePertime_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerCollectTemplatePertime" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -288,11 +289,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterCollectTemplatePertimeReport" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 
@@ -360,11 +361,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerCombineTemplate" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 
@@ -387,11 +388,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterLoadTemplate(str, printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerLoadTemplate_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerLoadTemplate" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -414,11 +415,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterLoadFeature(str, printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerLoadFeature_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerLoadFeature" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -433,11 +434,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterVerify(printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerVerify_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerVerify" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -481,11 +482,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerInsertTemplate" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 
@@ -512,11 +513,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterRemoveTemplate(finger_area, str, printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerRemoveTemplate_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerRemoveTemplate" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -542,11 +543,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterReadTemplateToBuf(position, str, printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerReadTemplateToBuf_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerReadTemplateToBuf" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -567,14 +568,14 @@ public class FingerPrinterInterface {
 						"FingerPrinterInterface--PrinterCollectImage_result="
 								+ result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler
 					.logShowSwitch("e",
 							"FingerPrinterInterface--PrinterCollectImage"
 									+ e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -617,14 +618,14 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler
 					.logShowSwitch("e",
 							"FingerPrinterInterface--FingerPrinterCollectImageReport"
 									+ e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 	}
@@ -708,11 +709,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterUploadImage" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 	}
@@ -753,11 +754,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterDownloadImage" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 	}
@@ -794,11 +795,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterImageGenerateFeature" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 
@@ -840,11 +841,11 @@ public class FingerPrinterInterface {
 					device.setData(null);
 				}
 			} else {
-				device.setErrCode(268435457);
+				device.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--PrinterSearch" + e.getLocalizedMessage());
-			device.setErrCode(268435458);
+			device.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return device;
 
@@ -865,11 +866,11 @@ public class FingerPrinterInterface {
 				result = fingerPrinterManager.FingerPrinterClear(printer_model);
 				crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerClear_result=" + result);
 			} else {
-				result = 268435457;
+				result = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", "FingerPrinterInterface--printerClear" + e.getLocalizedMessage());
-			result = 268435458;
+			result = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}

@@ -6,6 +6,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.Magcard;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IMagcardManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -62,11 +63,11 @@ public class MagcardInterface extends BaseInterface {
             } else {
                 // Every method returns this value when no service proxy was obtained, and
                 // 268435458 when the service call throws.
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG+"--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret;
     }
@@ -83,12 +84,12 @@ public class MagcardInterface extends BaseInterface {
 				ensureServiceAlive(magcardManager.asBinder(), TAG);
                 ret = magcardManager.MagcardClose();
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
 
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG+"--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret;
     }
@@ -110,11 +111,11 @@ public class MagcardInterface extends BaseInterface {
                 // Only a polling thread that has ended is dropped, so read() starts no second one.
                 if (readThread != null && !readThread.isAlive()) readThread = null;
 			} else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
 		} catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG+"--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return ret;
 	}
@@ -271,11 +272,11 @@ public class MagcardInterface extends BaseInterface {
                     }
                 }
             } else {
-				magcardBean.setErrCode(268435457);
+				magcardBean.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG+"--" + e.getLocalizedMessage());
-            magcardBean.setErrCode(268435458);
+            magcardBean.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return magcardBean;
     }
@@ -341,11 +342,11 @@ public class MagcardInterface extends BaseInterface {
 				ensureServiceAlive(magcardManager.asBinder(), TAG);
                 ret = magcardManager.MagcardStatus();
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG+"--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret;
     }
@@ -365,11 +366,11 @@ public class MagcardInterface extends BaseInterface {
                 // thread ends only when its own loop does.
                 readThread = null;            //释放线程
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG+"--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
         return ret;
     }

@@ -6,6 +6,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.RFIDcard;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IRFIDManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -81,11 +82,11 @@ public class RFIDInterface extends BaseInterface {
                 }
                 result = rfidManager.RFIDOpen(this.openMode);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -105,11 +106,11 @@ public class RFIDInterface extends BaseInterface {
                 ensureServiceAlive(rfidManager.asBinder(), TAG);
                 result = rfidManager.RFIDClose();
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -129,11 +130,11 @@ public class RFIDInterface extends BaseInterface {
                 ensureServiceAlive(rfidManager.asBinder(), TAG);
                 result = rfidManager.RFIDSelectCardType(type, specProt);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -148,11 +149,11 @@ public class RFIDInterface extends BaseInterface {
                 ensureServiceAlive(rfidManager.asBinder(), TAG);
                 result = rfidManager.RFIDPowerOn();
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -166,11 +167,11 @@ public class RFIDInterface extends BaseInterface {
                 ensureServiceAlive(rfidManager.asBinder(), TAG);
                 result = rfidManager.RFIDPowerOff();
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -209,11 +210,11 @@ public class RFIDInterface extends BaseInterface {
                     mcard.setErrCode(resultCode);
                 }
             } else {
-                mcard.setErrCode(268435457);
+                mcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            mcard.setErrCode(268435458);
+            mcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return mcard;
@@ -247,11 +248,11 @@ public class RFIDInterface extends BaseInterface {
                     mcard.setErrCode(resultcode);
                 }
             } else {
-                mcard.setErrCode(268435457);
+                mcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            mcard.setErrCode(268435458);
+            mcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return mcard;
@@ -271,11 +272,11 @@ public class RFIDInterface extends BaseInterface {
                 // This returns a plain status and gives no ATR, unlike searchCard.
                 result = rfidManager.RFIDSearchCardWithoutPowerOn(timeout);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -309,11 +310,11 @@ public class RFIDInterface extends BaseInterface {
                     mcard.setErrCode(resultCode);
                 }
             } else {
-                mcard.setErrCode(268435457);
+                mcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            mcard.setErrCode(268435458);
+            mcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return mcard;
@@ -331,11 +332,11 @@ public class RFIDInterface extends BaseInterface {
                 ensureServiceAlive(rfidManager.asBinder(), TAG);
                 result = rfidManager.RFIDCardPowerOff(timeout);
             } else {
-                result = 268435457;
+                result = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            result = 268435458;
+            result = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return result;
@@ -374,11 +375,11 @@ public class RFIDInterface extends BaseInterface {
                     mcard.setErrCode(resultcode);
                 }
             } else {
-                mcard.setErrCode(268435457);
+                mcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            mcard.setErrCode(268435458);
+            mcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return mcard;
@@ -418,11 +419,11 @@ public class RFIDInterface extends BaseInterface {
                 byte[] statusBytes = HexDump.hexStringToByteArray(comRet.substring(0, 8));
                 mcard.setErrCode(HexDump.bytesToInt(statusBytes, 0));
             } else {
-                mcard.setErrCode(268435457);
+                mcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            mcard.setErrCode(268435458);
+            mcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return mcard.getErrCode();
@@ -469,11 +470,11 @@ public class RFIDInterface extends BaseInterface {
                 byte[] statusBytes = HexDump.hexStringToByteArray(comRet.substring(0, 8));
                 rfidcard.setErrCode(HexDump.bytesToInt(statusBytes, 0));
             } else {
-                rfidcard.setErrCode(268435457);
+                rfidcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            rfidcard.setErrCode(268435458);
+            rfidcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return rfidcard.getErrCode();
@@ -509,11 +510,11 @@ public class RFIDInterface extends BaseInterface {
                     mcard.setErrCode(resultcode);
                 }
             } else {
-                mcard.setErrCode(268435457);
+                mcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            mcard.setErrCode(268435458);
+            mcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return mcard;
@@ -541,11 +542,11 @@ public class RFIDInterface extends BaseInterface {
                 byte[] statusBytes = HexDump.hexStringToByteArray(comRet.substring(0, 8));
                 rfidcard.setErrCode(HexDump.bytesToInt(statusBytes, 0));
             } else {
-                rfidcard.setErrCode(268435457);
+                rfidcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            rfidcard.setErrCode(268435458);
+            rfidcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return rfidcard.getErrCode();
@@ -574,11 +575,11 @@ public class RFIDInterface extends BaseInterface {
                 byte[] statusBytes = HexDump.hexStringToByteArray(comRet.substring(0, 8));
                 rfidcard.setErrCode(HexDump.bytesToInt(statusBytes, 0));
             } else {
-                rfidcard.setErrCode(268435457);
+                rfidcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            rfidcard.setErrCode(268435458);
+            rfidcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return rfidcard.getErrCode();
@@ -605,11 +606,11 @@ public class RFIDInterface extends BaseInterface {
                 byte[] statusBytes = HexDump.hexStringToByteArray(comRet.substring(0, 8));
                 rfidcard.setErrCode(HexDump.bytesToInt(statusBytes, 0));
             } else {
-                rfidcard.setErrCode(268435457);
+                rfidcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            rfidcard.setErrCode(268435458);
+            rfidcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return rfidcard.getErrCode();
@@ -635,11 +636,11 @@ public class RFIDInterface extends BaseInterface {
                 byte[] statusBytes = HexDump.hexStringToByteArray(comRet.substring(0, 8));
                 rfidcard.setErrCode(HexDump.bytesToInt(statusBytes, 0));
             } else {
-                rfidcard.setErrCode(268435457);
+                rfidcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            rfidcard.setErrCode(268435458);
+            rfidcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return rfidcard.getErrCode();
@@ -681,11 +682,11 @@ public class RFIDInterface extends BaseInterface {
                     rfidcard.setErrCode(resultcode);
                 }
             } else {
-                rfidcard.setErrCode(268435457);
+                rfidcard.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            rfidcard.setErrCode(268435458);
+            rfidcard.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
 
