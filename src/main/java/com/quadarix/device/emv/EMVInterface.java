@@ -66,26 +66,26 @@ public class EMVInterface extends BaseInterface {
 		try {
 			// A null reply, one shorter than 8 chars or bad hex throws here and ends in the catch.
 			byte[] resArr = HexDump.hexStringToByteArray(data.substring(0, 8));
-			int l = HexDump.bytesToInt(resArr, 0);
+			int code = HexDump.bytesToInt(resArr, 0);
 			crashHandler.logShowSwitch("d", TAG + "--EMVDataConvert_errcode="
-					+ HexDump.toHexString(l));
+					+ HexDump.toHexString(code));
 
-			if ((l & 0xFFFFFF00) == EMV_ER_RET) {
+			if ((code & 0xFFFFFF00) == EMV_ER_RET) {
 				status = true;
 				ret.setFlag(status);
 				ret.setErrCode(0);
-				ret.setEMVCode(l & 0x000000FF);
+				ret.setEMVCode(code & 0x000000FF);
 				String substring=data.substring(8);
 				crashHandler.logShowSwitch("d", TAG + "--EMVDataConvert_msg="
 						+ substring);
 				byte[] dataArr = HexDump.hexStringToByteArray(substring);
 				ret.setData(dataArr);
 			} else {
-				if (l == 0) {
+				if (code == 0) {
 					status = true;
 				}
 				ret.setFlag(status);
-				ret.setErrCode(l);
+				ret.setErrCode(code);
 				ret.setEMVCode(0);
 				ret.setData(null);
 			}
@@ -139,7 +139,7 @@ public class EMVInterface extends BaseInterface {
 	public int open(int mode) {
 		// Kept so openService() reopens with the last mode used.
 		openMode = mode;
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				// A dead or unresponsive binder is replaced before the call. The reassigned
@@ -150,25 +150,25 @@ public class EMVInterface extends BaseInterface {
 					bindService();
 				}
 
-				l = emvManager.EMVOpen(mode);
+				code = emvManager.EMVOpen(mode);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		// The display poll thread is started only when a callback is set and the flag shows no
 		// poll thread is active.
-		if (l == 0) {
+		if (code == 0) {
 			if (callbackRunnable.getCallback() != null
 					&& callbackRunnable.running) {
 				new Thread(callbackRunnable).start();
 			}
 		}
 
-		return l;
+		return code;
 	}
 
 	/**
@@ -177,44 +177,44 @@ public class EMVInterface extends BaseInterface {
 	 * @return the int 返回错误码 error code, 0 on success.
 	 */
 	public int close() {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVClose();
+				code = emvManager.EMVClose();
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		// On success the display poll loop is asked to end, and it exits at its next check.
-		if (l == 0) {
+		if (code == 0) {
 			callbackRunnable.setStop(true);
 		}
 
-		return l;
+		return code;
 	}
 
 	public EMVRetData setFixedData(byte[] dataIn, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(dataIn);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetFixedData(dataStr, timeout);
+				code = emvManager.EMVSetFixedData(dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -223,23 +223,23 @@ public class EMVInterface extends BaseInterface {
 			final EMVTransactionCallback transactionCallback, byte[] data,
 			final int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		crashHandler.logShowSwitch("d", TAG + "--" + "beginTransaction is call");
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				// The service gets a fixed 2, not the caller's timeout. Here timeout only sizes
 				// the result polling below.
-				l = emvManager.EMVBeginTransaction(dataStr, 2);
+				code = emvManager.EMVBeginTransaction(dataStr, 2);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 			// isStop() returns the flag that is true when no poll thread is active, so this starts
 			// one only if none is running.
 			if (callbackRunnable.getCallback() != null) {
@@ -251,7 +251,7 @@ public class EMVInterface extends BaseInterface {
 			}
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -290,7 +290,7 @@ public class EMVInterface extends BaseInterface {
 			}.start();
 		}
 
-		return l;
+		return code;
 	}
 
 	/**
@@ -300,20 +300,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData onlineProcessing(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVOnlineProcessing(dataStr, timeout);
+				retStr = emvManager.EMVOnlineProcessing(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -321,20 +321,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setFixedAppData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetFixedAppData(dataStr, timeout);
+				code = emvManager.EMVSetFixedAppData(dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -342,20 +342,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData selectApp(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSelectApp(dataStr, timeout);
+				retStr = emvManager.EMVSelectApp(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -363,20 +363,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData selectLastApp(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSelectLastApp(dataStr, timeout);
+				retStr = emvManager.EMVSelectLastApp(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -384,39 +384,39 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData initApp(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVInitApp(dataStr, timeout);
+				retStr = emvManager.EMVInitApp(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData offlineDataAuth(int mode, int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVOfflineDataAuth(mode, timeout);
+				code = emvManager.EMVOfflineDataAuth(mode, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(l);
+		EMVRetData ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -424,20 +424,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData terminalRiskMgn(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVTerminalRiskMgn(dataStr, timeout);
+				retStr = emvManager.EMVTerminalRiskMgn(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 
@@ -445,20 +445,20 @@ public class EMVInterface extends BaseInterface {
 
 	public EMVRetData readAppData(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVReadAppData(timeout);
+				retStr = emvManager.EMVReadAppData(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -466,80 +466,80 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData handleLimitFunc(int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVHandleLimitFunc(timeout);
+				retStr = emvManager.EMVHandleLimitFunc(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData cardholderVerify(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVCardholderVerify(mode, timeout);
+				retStr = emvManager.EMVCardholderVerify(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData behaviorAnalysis(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVBehaviorAnalysis(mode, timeout);
+				retStr = emvManager.EMVBehaviorAnalysis(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData updateEMVL2Data(byte[] data, int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVUpdateEMVL2Data(dataStr, timeout);
+				code = emvManager.EMVUpdateEMVL2Data(dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(l);
+		EMVRetData ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -547,20 +547,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getEMVL2Data(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetEMVL2Data(dataStr, timeout);
+				retStr = emvManager.EMVGetEMVL2Data(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -568,62 +568,62 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getEMVL2AppData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetEMVL2AppData(dataStr, timeout);
+				retStr = emvManager.EMVGetEMVL2AppData(dataStr, timeout);
 				crashHandler.logShowSwitch("d", TAG + "--" + "getEMVL2AppData result="
-						+ l);
+						+ retStr);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData setConfig(int configId, int configValue, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetConfig(configId, configValue, timeout);
+				code = emvManager.EMVSetConfig(configId, configValue, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
 
 	public EMVRetData initAIDList(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVInitAIDList(timeout);
+				code = emvManager.EMVInitAIDList(timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -631,20 +631,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData delAIDData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDelAIDData(dataStr, timeout);
+				code = emvManager.EMVDelAIDData(dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -652,20 +652,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setAIDListData(int mode, byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetAIDListData(mode, dataStr, timeout);
+				code = emvManager.EMVSetAIDListData(mode, dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -673,20 +673,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData importPubkey(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVImportPubkey(dataStr, timeout);
+				code = emvManager.EMVImportPubkey(dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -695,20 +695,20 @@ public class EMVInterface extends BaseInterface {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
 		String indexStr = HexDump.toHexString(index);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDelPubkey(dataStr, indexStr, timeout);
+				code = emvManager.EMVDelPubkey(dataStr, indexStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -716,176 +716,176 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getPubkeyInfo(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetPubkeyInfo(dataStr, timeout);
+				retStr = emvManager.EMVGetPubkeyInfo(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData readICCardPurchaseLog(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVReadICCardPurchaseLog(mode, timeout);
+				retStr = emvManager.EMVReadICCardPurchaseLog(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData readICCardCreditForLoadLog(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVReadICCardCreditForLoadLog(mode, timeout);
+				retStr = emvManager.EMVReadICCardCreditForLoadLog(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getVersion(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetVersion(mode, timeout);
+				retStr = emvManager.EMVGetVersion(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetData(dataStr, timeout);
+				retStr = emvManager.EMVGetData(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getLastRecord(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetLastRecord(timeout);
+				retStr = emvManager.EMVGetLastRecord(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getRecordIndexForCardNo(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetRecordIndexForCardNo(timeout);
+				retStr = emvManager.EMVGetRecordIndexForCardNo(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getRecordForCardNo(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetRecordForCardNo(dataStr, timeout);
+				retStr = emvManager.EMVGetRecordForCardNo(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData extCmd(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVExtCmd(dataStr, timeout);
+				retStr = emvManager.EMVExtCmd(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
@@ -1055,8 +1055,8 @@ public class EMVInterface extends BaseInterface {
 				String result = emvManager.EMVDisplayFrameGet(timeout);
 				// Reply layout: 8 hex chars for the code, 16 for an 8-byte header, then the title,
 				// then the content.
-				byte[] l = HexDump.hexStringToByteArray(result.substring(0, 8));
-				int errcode = HexDump.bytesToInt(l, 0);
+				byte[] retBytes = HexDump.hexStringToByteArray(result.substring(0, 8));
+				int errcode = HexDump.bytesToInt(retBytes, 0);
 				ret.setErrCode(errcode);
 				
 				// Only a zero code with at least a full header is decoded. A zero-code reply
@@ -1173,35 +1173,35 @@ public class EMVInterface extends BaseInterface {
 
 	// 发送显示框响应
 	private int sendDisplayFrameResponse(int errCode, int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDisplayFrameResponse(errCode, timeout);
+				code = emvManager.EMVDisplayFrameResponse(errCode, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int setDisplayFrameResult(int result, int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDisplayFrameSetResult(result, timeout);
+				code = emvManager.EMVDisplayFrameSetResult(result, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	/**
@@ -1221,39 +1221,39 @@ public class EMVInterface extends BaseInterface {
 	private CallbackRunnable callbackRunnable = new CallbackRunnable();
 
 	public EMVRetData delAllCAPubkey(int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDelAllCAPubkey(timeout);
+				code = emvManager.EMVDelAllCAPubkey(timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(l);
+		EMVRetData ret = codeToRetData(code);
 
 		return ret;
 	}
 
 	public EMVRetData setICCardParam(byte[] data, int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetICCardParam(dataStr, timeout);
+				code = emvManager.EMVSetICCardParam(dataStr, timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		EMVRetData ret = codeToRetData(l);
+		EMVRetData ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -1292,29 +1292,29 @@ public class EMVInterface extends BaseInterface {
 
 		String dataStr = HexDump.toHexString(data);
 
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 
 				// As in beginTransaction, the service gets a fixed 2, and the caller's timeout
 				// only bounds the polling below.
-				l = emvManager.EMVContinueTransaction(dataStr, 2);
+				code = emvManager.EMVContinueTransaction(dataStr, 2);
 
 				crashHandler.logShowSwitch(
 						"d",
 						TAG + "--" + "EMVInterface continueTransaction ErrCode="
-								+ HexDump.toHexString(l));
+								+ HexDump.toHexString(code));
 
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 
 			if (callbackRunnable.getCallback() != null) {
 				if (callbackRunnable.isStop()) {
@@ -1323,7 +1323,7 @@ public class EMVInterface extends BaseInterface {
 			}
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -1362,7 +1362,7 @@ public class EMVInterface extends BaseInterface {
 			}.start();
 		}
 
-		return l;
+		return code;
 	}
 
 	/**
@@ -1377,9 +1377,9 @@ public class EMVInterface extends BaseInterface {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 
-				int l = emvManager.EMVBeginTransactionGetResult(timeout);
+				int code = emvManager.EMVBeginTransactionGetResult(timeout);
 
-				ret = codeToRetData(l);
+				ret = codeToRetData(code);
 
 			} else {
 				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
@@ -1396,43 +1396,43 @@ public class EMVInterface extends BaseInterface {
 	 * Returns the service code unconverted, not as an EMVRetData.
 	 */
 	public int setPropExt(int m,  byte[]data, int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		String str_data = HexDump.toHexString(data);
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setPropExt()");
-				l = emvManager.EMVSetPropExt(m,str_data, timeout);
+				code = emvManager.EMVSetPropExt(m,str_data, timeout);
 				crashHandler.logShowSwitch("d", TAG + "--setPropExt()--");
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setPropExt()--"
 					+ e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		return l;
+		return code;
 	}
 
 	public EMVRetData getPropExt(int m,  int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = null;
+		String retStr = null;
 		try {
 			// With no proxy, 0x10000001 is reported, as by the other calls.
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getPropExt()");
-				l = emvManager.EMVGetPropExt(m,timeout);
-				byte[] retBytes = HexDump.hexStringToByteArray(l
+				retStr = emvManager.EMVGetPropExt(m,timeout);
+				byte[] retBytes = HexDump.hexStringToByteArray(retStr
 						.substring(0, 8));
 				int errcode = HexDump.bytesToInt(retBytes, 0);
 				// Only code 0 counts as success here, and there is no EMV-code split as in
 				// parseRetData.
 				if (errcode == 0) {
-					String substring = l.substring(8);
+					String substring = retStr.substring(8);
 					ret.setErrCode(errcode);
 					ret.setFlag(true);
 					byte[] dataArr = HexDump.hexStringToByteArray(substring);
@@ -1456,19 +1456,19 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getTransactionResult(int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = null;
+		String retStr = null;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getTransactionResult()");
-				l = emvManager.EMVGetTransactionResult(timeout);
-				byte[] retBytes = HexDump.hexStringToByteArray(l
+				retStr = emvManager.EMVGetTransactionResult(timeout);
+				byte[] retBytes = HexDump.hexStringToByteArray(retStr
 						.substring(0, 8));
 				int errcode = HexDump.bytesToInt(retBytes, 0);
 				// 0 and 0x210100xx codes succeed, split as in parseRetData. For example, 0x21010005
 				// succeeds with errCode 0 and EMVCode 5.
 				if (errcode == 0 || (errcode & 0xFFFFFF00) == EMV_ER_RET) {
-					String substring = l.substring(8);
+					String substring = retStr.substring(8);
 					ret.setErrCode(0);
 					ret.setEMVCode(errcode & 0x000000FF);
 					ret.setFlag(true);
@@ -1491,126 +1491,126 @@ public class EMVInterface extends BaseInterface {
 	}
 
 	public int clrKernelICCardTradeLog(int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG
 						+ "-- clrKernelICCardTradeLog timeout:" + timeout);
-				l = emvManager.EMVClrKernelICCardTradeLog(timeout);
+				code = emvManager.EMVClrKernelICCardTradeLog(timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG
 					+ "--clrKernelICCardTradeLog--" + e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int getAIDNum(int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getAIDNum"
 						+ " timeout:" + timeout);
-				l = emvManager.EMVGetAIDNum(timeout);
+				code = emvManager.EMVGetAIDNum(timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--getAIDNum--"
 					+ e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int getPubkeyNum(int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getPubkeyNum"
 						+ " timeout:" + timeout);
-				l = emvManager.EMVGetPubkeyNum(timeout);
+				code = emvManager.EMVGetPubkeyNum(timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--getPubkeyNum--"
 					+ e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int setSMEnable(int m,
 			int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setSMEnable" + " mode:" + m + "timeout:" +
 						timeout);
-				l = emvManager.EMVSetSMEnable(m ,timeout);
+				code = emvManager.EMVSetSMEnable(m ,timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setSMEnable--"
 					+ e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int setECashEnable(int m,
 			int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setECashEnable" + " mode:" + m + "timeout:" +
 						timeout);
-				l = emvManager.EMVSetECashEnable(m ,timeout);
+				code = emvManager.EMVSetECashEnable(m ,timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setECashEnable--"
 					+ e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 	
 	public int setTransactionAmount(byte[] data,int timeout) {
-		int l = CommonConstants.SDK_UNKNOWN_ER;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		String str_data = HexDump.toHexString(data);
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setTransactionAmount" + " str:" + str_data + "timeout:" +
 						timeout);
-				l = emvManager.EMVSetTransactionAmount(str_data ,timeout);
+				code = emvManager.EMVSetTransactionAmount(str_data ,timeout);
 			} else {
-				l = CommonConstants.GET_SERVICE_MGR_ER;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setTransactionAmount--"
 					+ e.getLocalizedMessage());
-			l = CommonConstants.GET_SERVICE_MID_ER;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 	
 	public EMVRetData analyseTLV(byte[] label_data, byte[] tlv_data,int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = null;
+		String retStr = null;
 		// Uses dumpHexString rather than the toHexString used by every other call, so the service
 		// receives that method's format.
 		String str_label_data = HexDump.dumpHexString(label_data);
@@ -1620,9 +1620,9 @@ public class EMVInterface extends BaseInterface {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- analyseTLV"
 						+ " label_data:" + label_data.toString() + " tlv_data" + tlv_data.toString());
-				l = emvManager.EMVAnalyseTLV(str_label_data,str_tlv_data,timeout);
+				retStr = emvManager.EMVAnalyseTLV(str_label_data,str_tlv_data,timeout);
 				// With no proxy this is skipped and an EMVRetData with nothing set is returned.
-				ret = parseRetData(l);
+				ret = parseRetData(retStr);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
