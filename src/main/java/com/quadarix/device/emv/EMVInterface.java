@@ -163,7 +163,7 @@ public class EMVInterface extends BaseInterface {
 		// poll thread is active.
 		if (code == 0) {
 			if (callbackRunnable.getCallback() != null
-					&& callbackRunnable.running) {
+					&& callbackRunnable.stopped) {
 				new Thread(callbackRunnable).start();
 			}
 		}
@@ -895,7 +895,7 @@ public class EMVInterface extends BaseInterface {
 		// Replacing the callback while a poll thread runs takes effect on its next pass, since the
 		// loop rereads the field each time. A new thread starts only when none is active.
 		callbackRunnable.setCallback(callback);
-		if (callbackRunnable.running) {
+		if (callbackRunnable.stopped) {
 			new Thread(callbackRunnable).start();
 		}
 		return 0;
@@ -909,7 +909,7 @@ public class EMVInterface extends BaseInterface {
 		 * True means no poll thread is active. run() clears it on entry and sets it on exit, and
 		 * setStop(true) makes a live loop leave at its next check.
 		 */
-		private volatile boolean running; // 是否结束
+		private volatile boolean stopped; // 是否结束
 
 		private EMVDisplayFrameCallback callback;
 
@@ -925,15 +925,15 @@ public class EMVInterface extends BaseInterface {
 		 * Returns the idle flag itself: true means stopped, or never started.
 		 */
 		public boolean isStop() {
-			return running;
+			return stopped;
 		}
 
 		public void setStop(boolean stop) {
-			this.running = stop;
+			this.stopped = stop;
 		}
 
 		public CallbackRunnable() {
-			running = true;
+			stopped = true;
 			callback = null;
 		}
 
@@ -942,13 +942,13 @@ public class EMVInterface extends BaseInterface {
 			// Cleared first so that no second thread is started while this one polls. A thread
 			// started while another already polls finds it cleared and ends at once.
 			synchronized (this) {
-				if (!running) {
+				if (!stopped) {
 					return;
 				}
-				running = false;
+				stopped = false;
 			}
 			while (true) {
-				if (running) {
+				if (stopped) {
 					break;
 				}
 
@@ -1036,7 +1036,7 @@ public class EMVInterface extends BaseInterface {
 				}
 			}
 			// Marks the runnable idle again so a later call can start a fresh thread.
-			running = true;
+			stopped = true;
 		}
 	}
 
