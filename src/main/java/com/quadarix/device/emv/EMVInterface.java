@@ -416,9 +416,7 @@ public class EMVInterface extends BaseInterface {
 			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(code);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	public EMVRetData terminalRiskMgn(byte[] data, int timeout) {
@@ -539,9 +537,7 @@ public class EMVInterface extends BaseInterface {
 			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(code);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	public EMVRetData getEMVL2Data(byte[] data, int timeout) {
@@ -1234,9 +1230,7 @@ public class EMVInterface extends BaseInterface {
 			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(code);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	public EMVRetData setICCardParam(byte[] data, int timeout) {
@@ -1253,9 +1247,7 @@ public class EMVInterface extends BaseInterface {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
 			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		EMVRetData ret = codeToRetData(code);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	/**

@@ -106,8 +106,7 @@ public class ICCardInterface extends BaseInterface {
      *         exception
      */
     public int close() {
-        int mode = 0;
-        int ret_val = mode;
+        int ret_val = 0;
         try {
             if (iccCardManager != null) {
                 ensureServiceAlive(iccCardManager.asBinder(), TAG);

@@ -438,9 +438,7 @@ public class RFIDInterface extends BaseInterface {
         // The block travels as two bytes, low byte first, so 0x0102 is sent as "0201".
         byte[] block = toTwoBytes(blkNum);
 
-        RFIDcard mcard = mifareCardComm(MIFARE_READ, block, timeout);
-
-        return mcard;
+        return mifareCardComm(MIFARE_READ, block, timeout);
     }
 
 
