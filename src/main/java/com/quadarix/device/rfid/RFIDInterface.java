@@ -397,7 +397,7 @@ public class RFIDInterface extends BaseInterface {
         // The key must be exactly 6 bytes; any other length returns 2 without contacting the
         // service. A null SecKey throws here, outside the try.
         if (SecKey.length < 6 || SecKey.length > 6) {
-            return 2;
+            return CommonConstants.COMMON_ER_PARAM;
         }
 
         // Only characters 6 and 7 of the int's hex text are sent, so block and key mode each
@@ -453,7 +453,7 @@ public class RFIDInterface extends BaseInterface {
         // Block data must be exactly 16 bytes; any other length returns 2 without contacting the
         // service.
         if (blkData.length < 16 || blkData.length > 16) {
-            return 2;
+            return CommonConstants.COMMON_ER_PARAM;
         }
 
         // Payload is the 2-byte block followed by the 16 data bytes, which is 36 hex characters.
