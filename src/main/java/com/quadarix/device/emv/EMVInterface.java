@@ -7,6 +7,7 @@ import com.quadarix.device.bean.EMVDisplayFrame;
 import com.quadarix.device.bean.EMVDisplayFrameReponse;
 import com.quadarix.device.bean.EMVRetData;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.system.manager.IEMVManager;
 
@@ -65,33 +66,33 @@ public class EMVInterface extends BaseInterface {
 		try {
 			// A null reply, one shorter than 8 chars or bad hex throws here and ends in the catch.
 			byte[] resArr = HexDump.hexStringToByteArray(data.substring(0, 8));
-			int l = HexDump.bytesToInt(resArr, 0);
+			int code = HexDump.bytesToInt(resArr, 0);
 			crashHandler.logShowSwitch("d", TAG + "--EMVDataConvert_errcode="
-					+ HexDump.toHexString(l));
+					+ HexDump.toHexString(code));
 
-			if ((l & 0xFFFFFF00) == EMV_ER_RET) {
+			if ((code & 0xFFFFFF00) == EMV_ER_RET) {
 				status = true;
 				ret.setFlag(status);
 				ret.setErrCode(0);
-				ret.setEMVCode(l & 0x000000FF);
+				ret.setEMVCode(code & 0x000000FF);
 				String substring=data.substring(8);
 				crashHandler.logShowSwitch("d", TAG + "--EMVDataConvert_msg="
 						+ substring);
 				byte[] dataArr = HexDump.hexStringToByteArray(substring);
 				ret.setData(dataArr);
 			} else {
-				if (l == 0) {
+				if (code == 0) {
 					status = true;
 				}
 				ret.setFlag(status);
-				ret.setErrCode(l);
+				ret.setErrCode(code);
 				ret.setEMVCode(0);
 				ret.setData(null);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
 			ret.setFlag(status);
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 			ret.setEMVCode(0);
 			ret.setData(null);
 		}
@@ -138,7 +139,7 @@ public class EMVInterface extends BaseInterface {
 	public int open(int mode) {
 		// Kept so openService() reopens with the last mode used.
 		openMode = mode;
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				// A dead or unresponsive binder is replaced before the call. The reassigned
@@ -149,25 +150,25 @@ public class EMVInterface extends BaseInterface {
 					bindService();
 				}
 
-				l = emvManager.EMVOpen(mode);
+				code = emvManager.EMVOpen(mode);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		// The display poll thread is started only when a callback is set and the flag shows no
 		// poll thread is active.
-		if (l == 0) {
+		if (code == 0) {
 			if (callbackRunnable.getCallback() != null
-					&& callbackRunnable.running) {
+					&& callbackRunnable.stopped) {
 				new Thread(callbackRunnable).start();
 			}
 		}
 
-		return l;
+		return code;
 	}
 
 	/**
@@ -176,44 +177,44 @@ public class EMVInterface extends BaseInterface {
 	 * @return the int 返回错误码 error code, 0 on success.
 	 */
 	public int close() {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVClose();
+				code = emvManager.EMVClose();
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
 		// On success the display poll loop is asked to end, and it exits at its next check.
-		if (l == 0) {
+		if (code == 0) {
 			callbackRunnable.setStop(true);
 		}
 
-		return l;
+		return code;
 	}
 
 	public EMVRetData setFixedData(byte[] dataIn, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(dataIn);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetFixedData(dataStr, timeout);
+				code = emvManager.EMVSetFixedData(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -222,23 +223,23 @@ public class EMVInterface extends BaseInterface {
 			final EMVTransactionCallback transactionCallback, byte[] data,
 			final int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		crashHandler.logShowSwitch("d", TAG + "--" + "beginTransaction is call");
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				// The service gets a fixed 2, not the caller's timeout. Here timeout only sizes
 				// the result polling below.
-				l = emvManager.EMVBeginTransaction(dataStr, 2);
+				code = emvManager.EMVBeginTransaction(dataStr, 2);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 			// isStop() returns the flag that is true when no poll thread is active, so this starts
 			// one only if none is running.
 			if (callbackRunnable.getCallback() != null) {
@@ -250,7 +251,7 @@ public class EMVInterface extends BaseInterface {
 			}
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -289,7 +290,7 @@ public class EMVInterface extends BaseInterface {
 			}.start();
 		}
 
-		return l;
+		return code;
 	}
 
 	/**
@@ -299,20 +300,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData onlineProcessing(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVOnlineProcessing(dataStr, timeout);
+				retStr = emvManager.EMVOnlineProcessing(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -320,20 +321,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setFixedAppData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetFixedAppData(dataStr, timeout);
+				code = emvManager.EMVSetFixedAppData(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -341,20 +342,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData selectApp(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSelectApp(dataStr, timeout);
+				retStr = emvManager.EMVSelectApp(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -362,20 +363,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData selectLastApp(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSelectLastApp(dataStr, timeout);
+				retStr = emvManager.EMVSelectLastApp(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -383,60 +384,58 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData initApp(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVInitApp(dataStr, timeout);
+				retStr = emvManager.EMVInitApp(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData offlineDataAuth(int mode, int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVOfflineDataAuth(mode, timeout);
+				code = emvManager.EMVOfflineDataAuth(mode, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(l);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	public EMVRetData terminalRiskMgn(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVTerminalRiskMgn(dataStr, timeout);
+				retStr = emvManager.EMVTerminalRiskMgn(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 
@@ -444,20 +443,20 @@ public class EMVInterface extends BaseInterface {
 
 	public EMVRetData readAppData(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVReadAppData(timeout);
+				retStr = emvManager.EMVReadAppData(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -465,101 +464,99 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData handleLimitFunc(int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVHandleLimitFunc(timeout);
+				retStr = emvManager.EMVHandleLimitFunc(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData cardholderVerify(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVCardholderVerify(mode, timeout);
+				retStr = emvManager.EMVCardholderVerify(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData behaviorAnalysis(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVBehaviorAnalysis(mode, timeout);
+				retStr = emvManager.EMVBehaviorAnalysis(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData updateEMVL2Data(byte[] data, int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVUpdateEMVL2Data(dataStr, timeout);
+				code = emvManager.EMVUpdateEMVL2Data(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(l);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	public EMVRetData getEMVL2Data(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetEMVL2Data(dataStr, timeout);
+				retStr = emvManager.EMVGetEMVL2Data(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
@@ -567,62 +564,62 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getEMVL2AppData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetEMVL2AppData(dataStr, timeout);
+				retStr = emvManager.EMVGetEMVL2AppData(dataStr, timeout);
 				crashHandler.logShowSwitch("d", TAG + "--" + "getEMVL2AppData result="
-						+ l);
+						+ retStr);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData setConfig(int configId, int configValue, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetConfig(configId, configValue, timeout);
+				code = emvManager.EMVSetConfig(configId, configValue, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
 
 	public EMVRetData initAIDList(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVInitAIDList(timeout);
+				code = emvManager.EMVInitAIDList(timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -630,20 +627,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData delAIDData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDelAIDData(dataStr, timeout);
+				code = emvManager.EMVDelAIDData(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -651,20 +648,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData setAIDListData(int mode, byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetAIDListData(mode, dataStr, timeout);
+				code = emvManager.EMVSetAIDListData(mode, dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -672,20 +669,20 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData importPubkey(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVImportPubkey(dataStr, timeout);
+				code = emvManager.EMVImportPubkey(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -694,20 +691,20 @@ public class EMVInterface extends BaseInterface {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
 		String indexStr = HexDump.toHexString(index);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDelPubkey(dataStr, indexStr, timeout);
+				code = emvManager.EMVDelPubkey(dataStr, indexStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		ret = codeToRetData(l);
+		ret = codeToRetData(code);
 
 		return ret;
 	}
@@ -715,176 +712,176 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getPubkeyInfo(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetPubkeyInfo(dataStr, timeout);
+				retStr = emvManager.EMVGetPubkeyInfo(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 
 		return ret;
 	}
 
 	public EMVRetData readICCardPurchaseLog(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVReadICCardPurchaseLog(mode, timeout);
+				retStr = emvManager.EMVReadICCardPurchaseLog(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData readICCardCreditForLoadLog(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVReadICCardCreditForLoadLog(mode, timeout);
+				retStr = emvManager.EMVReadICCardCreditForLoadLog(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getVersion(int mode, int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetVersion(mode, timeout);
+				retStr = emvManager.EMVGetVersion(mode, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getData(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetData(dataStr, timeout);
+				retStr = emvManager.EMVGetData(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getLastRecord(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetLastRecord(timeout);
+				retStr = emvManager.EMVGetLastRecord(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getRecordIndexForCardNo(int timeout) {
 		EMVRetData ret = new EMVRetData();
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetRecordIndexForCardNo(timeout);
+				retStr = emvManager.EMVGetRecordIndexForCardNo(timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData getRecordForCardNo(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVGetRecordForCardNo(dataStr, timeout);
+				retStr = emvManager.EMVGetRecordForCardNo(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
 	public EMVRetData extCmd(byte[] data, int timeout) {
 		EMVRetData ret = new EMVRetData();
 		String dataStr = HexDump.toHexString(data);
-		String l = "10000000";
+		String retStr = "10000000";
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVExtCmd(dataStr, timeout);
+				retStr = emvManager.EMVExtCmd(dataStr, timeout);
 			} else {
-				l = "10000001";
+				retStr = "10000001";
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = "10000002";
+			retStr = "10000002";
 		}
 
-		ret = parseRetData(l);
+		ret = parseRetData(retStr);
 		return ret;
 	}
 
@@ -894,7 +891,7 @@ public class EMVInterface extends BaseInterface {
 		// Replacing the callback while a poll thread runs takes effect on its next pass, since the
 		// loop rereads the field each time. A new thread starts only when none is active.
 		callbackRunnable.setCallback(callback);
-		if (callbackRunnable.running) {
+		if (callbackRunnable.stopped) {
 			new Thread(callbackRunnable).start();
 		}
 		return 0;
@@ -908,7 +905,7 @@ public class EMVInterface extends BaseInterface {
 		 * True means no poll thread is active. run() clears it on entry and sets it on exit, and
 		 * setStop(true) makes a live loop leave at its next check.
 		 */
-		private volatile boolean running; // 是否结束
+		private volatile boolean stopped; // 是否结束
 
 		private EMVDisplayFrameCallback callback;
 
@@ -924,15 +921,15 @@ public class EMVInterface extends BaseInterface {
 		 * Returns the idle flag itself: true means stopped, or never started.
 		 */
 		public boolean isStop() {
-			return running;
+			return stopped;
 		}
 
 		public void setStop(boolean stop) {
-			this.running = stop;
+			this.stopped = stop;
 		}
 
 		public CallbackRunnable() {
-			running = true;
+			stopped = true;
 			callback = null;
 		}
 
@@ -941,13 +938,13 @@ public class EMVInterface extends BaseInterface {
 			// Cleared first so that no second thread is started while this one polls. A thread
 			// started while another already polls finds it cleared and ends at once.
 			synchronized (this) {
-				if (!running) {
+				if (!stopped) {
 					return;
 				}
-				running = false;
+				stopped = false;
 			}
 			while (true) {
-				if (running) {
+				if (stopped) {
 					break;
 				}
 
@@ -1035,7 +1032,7 @@ public class EMVInterface extends BaseInterface {
 				}
 			}
 			// Marks the runnable idle again so a later call can start a fresh thread.
-			running = true;
+			stopped = true;
 		}
 	}
 
@@ -1047,15 +1044,15 @@ public class EMVInterface extends BaseInterface {
 	 */
 	private EMVDisplayFrame getDisplayFrame(int timeout) {
 		EMVDisplayFrame ret = new EMVDisplayFrame();
-		ret.setErrCode(0x10000000);
+		ret.setErrCode(CommonConstants.SDK_UNKNOWN_ER);
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				String result = emvManager.EMVDisplayFrameGet(timeout);
 				// Reply layout: 8 hex chars for the code, 16 for an 8-byte header, then the title,
 				// then the content.
-				byte[] l = HexDump.hexStringToByteArray(result.substring(0, 8));
-				int errcode = HexDump.bytesToInt(l, 0);
+				byte[] retBytes = HexDump.hexStringToByteArray(result.substring(0, 8));
+				int errcode = HexDump.bytesToInt(retBytes, 0);
 				ret.setErrCode(errcode);
 				
 				// Only a zero code with at least a full header is decoded. A zero-code reply
@@ -1161,46 +1158,46 @@ public class EMVInterface extends BaseInterface {
 							+ result.length() + " too short");
 				}
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 		return ret;
 	}
 
 	// 发送显示框响应
 	private int sendDisplayFrameResponse(int errCode, int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDisplayFrameResponse(errCode, timeout);
+				code = emvManager.EMVDisplayFrameResponse(errCode, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int setDisplayFrameResult(int result, int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDisplayFrameSetResult(result, timeout);
+				code = emvManager.EMVDisplayFrameSetResult(result, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	/**
@@ -1220,41 +1217,37 @@ public class EMVInterface extends BaseInterface {
 	private CallbackRunnable callbackRunnable = new CallbackRunnable();
 
 	public EMVRetData delAllCAPubkey(int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVDelAllCAPubkey(timeout);
+				code = emvManager.EMVDelAllCAPubkey(timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		EMVRetData ret = codeToRetData(l);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	public EMVRetData setICCardParam(byte[] data, int timeout) {
 		String dataStr = HexDump.toHexString(data);
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
-				l = emvManager.EMVSetICCardParam(dataStr, timeout);
+				code = emvManager.EMVSetICCardParam(dataStr, timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		EMVRetData ret = codeToRetData(l);
-
-		return ret;
+		return codeToRetData(code);
 	}
 
 	/**
@@ -1275,11 +1268,11 @@ public class EMVInterface extends BaseInterface {
 				ret = parseRetData(retStr);
 
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
@@ -1291,29 +1284,29 @@ public class EMVInterface extends BaseInterface {
 
 		String dataStr = HexDump.toHexString(data);
 
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 
 				// As in beginTransaction, the service gets a fixed 2, and the caller's timeout
 				// only bounds the polling below.
-				l = emvManager.EMVContinueTransaction(dataStr, 2);
+				code = emvManager.EMVContinueTransaction(dataStr, 2);
 
 				crashHandler.logShowSwitch(
 						"d",
 						TAG + "--" + "EMVInterface continueTransaction ErrCode="
-								+ HexDump.toHexString(l));
+								+ HexDump.toHexString(code));
 
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 
 			if (callbackRunnable.getCallback() != null) {
 				if (callbackRunnable.isStop()) {
@@ -1322,7 +1315,7 @@ public class EMVInterface extends BaseInterface {
 			}
 		}
 
-		if (l == 0) {
+		if (code == 0) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -1361,7 +1354,7 @@ public class EMVInterface extends BaseInterface {
 			}.start();
 		}
 
-		return l;
+		return code;
 	}
 
 	/**
@@ -1376,16 +1369,16 @@ public class EMVInterface extends BaseInterface {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 
-				int l = emvManager.EMVBeginTransactionGetResult(timeout);
+				int code = emvManager.EMVBeginTransactionGetResult(timeout);
 
-				ret = codeToRetData(l);
+				ret = codeToRetData(code);
 
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
@@ -1395,43 +1388,43 @@ public class EMVInterface extends BaseInterface {
 	 * Returns the service code unconverted, not as an EMVRetData.
 	 */
 	public int setPropExt(int m,  byte[]data, int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		String str_data = HexDump.toHexString(data);
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setPropExt()");
-				l = emvManager.EMVSetPropExt(m,str_data, timeout);
+				code = emvManager.EMVSetPropExt(m,str_data, timeout);
 				crashHandler.logShowSwitch("d", TAG + "--setPropExt()--");
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setPropExt()--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
 
-		return l;
+		return code;
 	}
 
 	public EMVRetData getPropExt(int m,  int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = null;
+		String retStr = null;
 		try {
 			// With no proxy, 0x10000001 is reported, as by the other calls.
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getPropExt()");
-				l = emvManager.EMVGetPropExt(m,timeout);
-				byte[] retBytes = HexDump.hexStringToByteArray(l
+				retStr = emvManager.EMVGetPropExt(m,timeout);
+				byte[] retBytes = HexDump.hexStringToByteArray(retStr
 						.substring(0, 8));
 				int errcode = HexDump.bytesToInt(retBytes, 0);
 				// Only code 0 counts as success here, and there is no EMV-code split as in
 				// parseRetData.
 				if (errcode == 0) {
-					String substring = l.substring(8);
+					String substring = retStr.substring(8);
 					ret.setErrCode(errcode);
 					ret.setFlag(true);
 					byte[] dataArr = HexDump.hexStringToByteArray(substring);
@@ -1442,11 +1435,11 @@ public class EMVInterface extends BaseInterface {
 					ret.setData(null);
 				}
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
@@ -1455,19 +1448,19 @@ public class EMVInterface extends BaseInterface {
 	public EMVRetData getTransactionResult(int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = null;
+		String retStr = null;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getTransactionResult()");
-				l = emvManager.EMVGetTransactionResult(timeout);
-				byte[] retBytes = HexDump.hexStringToByteArray(l
+				retStr = emvManager.EMVGetTransactionResult(timeout);
+				byte[] retBytes = HexDump.hexStringToByteArray(retStr
 						.substring(0, 8));
 				int errcode = HexDump.bytesToInt(retBytes, 0);
 				// 0 and 0x210100xx codes succeed, split as in parseRetData. For example, 0x21010005
 				// succeeds with errCode 0 and EMVCode 5.
 				if (errcode == 0 || (errcode & 0xFFFFFF00) == EMV_ER_RET) {
-					String substring = l.substring(8);
+					String substring = retStr.substring(8);
 					ret.setErrCode(0);
 					ret.setEMVCode(errcode & 0x000000FF);
 					ret.setFlag(true);
@@ -1479,137 +1472,137 @@ public class EMVInterface extends BaseInterface {
 					ret.setData(null);
 				}
 			} else {
-				ret.setErrCode(0x10000001);
+				ret.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
 	}
 
 	public int clrKernelICCardTradeLog(int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG
 						+ "-- clrKernelICCardTradeLog timeout:" + timeout);
-				l = emvManager.EMVClrKernelICCardTradeLog(timeout);
+				code = emvManager.EMVClrKernelICCardTradeLog(timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG
 					+ "--clrKernelICCardTradeLog--" + e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int getAIDNum(int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getAIDNum"
 						+ " timeout:" + timeout);
-				l = emvManager.EMVGetAIDNum(timeout);
+				code = emvManager.EMVGetAIDNum(timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--getAIDNum--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int getPubkeyNum(int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- getPubkeyNum"
 						+ " timeout:" + timeout);
-				l = emvManager.EMVGetPubkeyNum(timeout);
+				code = emvManager.EMVGetPubkeyNum(timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--getPubkeyNum--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int setSMEnable(int m,
 			int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setSMEnable" + " mode:" + m + "timeout:" +
 						timeout);
-				l = emvManager.EMVSetSMEnable(m ,timeout);
+				code = emvManager.EMVSetSMEnable(m ,timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setSMEnable--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 
 	public int setECashEnable(int m,
 			int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setECashEnable" + " mode:" + m + "timeout:" +
 						timeout);
-				l = emvManager.EMVSetECashEnable(m ,timeout);
+				code = emvManager.EMVSetECashEnable(m ,timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setECashEnable--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 	
 	public int setTransactionAmount(byte[] data,int timeout) {
-		int l = 0x10000000;
+		int code = CommonConstants.SDK_UNKNOWN_ER;
 		String str_data = HexDump.toHexString(data);
 		try {
 			if (emvManager != null) {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- setTransactionAmount" + " str:" + str_data + "timeout:" +
 						timeout);
-				l = emvManager.EMVSetTransactionAmount(str_data ,timeout);
+				code = emvManager.EMVSetTransactionAmount(str_data ,timeout);
 			} else {
-				l = 0x10000001;
+				code = CommonConstants.GET_SERVICE_MGR_ER;
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--setTransactionAmount--"
 					+ e.getLocalizedMessage());
-			l = 0x10000002;
+			code = CommonConstants.GET_SERVICE_MID_ER;
 		}
-		return l;
+		return code;
 	}
 	
 	public EMVRetData analyseTLV(byte[] label_data, byte[] tlv_data,int timeout) {
 		EMVRetData ret = new EMVRetData();
 
-		String l = null;
+		String retStr = null;
 		// Uses dumpHexString rather than the toHexString used by every other call, so the service
 		// receives that method's format.
 		String str_label_data = HexDump.dumpHexString(label_data);
@@ -1619,13 +1612,13 @@ public class EMVInterface extends BaseInterface {
 				ensureServiceAlive(emvManager.asBinder(), TAG);
 				crashHandler.logShowSwitch("d", TAG + "-- analyseTLV"
 						+ " label_data:" + label_data.toString() + " tlv_data" + tlv_data.toString());
-				l = emvManager.EMVAnalyseTLV(str_label_data,str_tlv_data,timeout);
+				retStr = emvManager.EMVAnalyseTLV(str_label_data,str_tlv_data,timeout);
 				// With no proxy this is skipped and an EMVRetData with nothing set is returned.
-				ret = parseRetData(l);
+				ret = parseRetData(retStr);
 			}
 		} catch (Exception e) {
 			crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-			ret.setErrCode(0x10000002);
+			ret.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 		}
 
 		return ret;
