@@ -8,6 +8,7 @@ import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.bean.Uart;
 import com.quadarix.device.log.CrashHandler;
 import com.quadarix.device.manager.IUartManager;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 /**
@@ -97,14 +98,14 @@ public class UartInterface extends BaseInterface {
                 }
 
             } else {
-                Uart.setErrCode(268435457);
+                Uart.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 
             }
 
         } catch (Exception e) {
             // Catches every exception, including a reply shorter than 8 characters.
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            Uart.setErrCode(268435458);
+            Uart.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return Uart;
     }
@@ -118,12 +119,12 @@ public class UartInterface extends BaseInterface {
                 String recStr = HexDump.toHexString(recBytes);
                 iRet = uartManager.UartWrite(recStr, wlen);
             } else {
-                iRet = 268435457;
+                iRet = CommonConstants.GET_SERVICE_MGR_ER;
 
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iRet = 268435458;
+            iRet = CommonConstants.GET_SERVICE_MID_ER;
         }
         return iRet;
     }
@@ -135,11 +136,11 @@ public class UartInterface extends BaseInterface {
                 ensureServiceAlive(uartManager.asBinder(), TAG);
                 iRet = uartManager.UartConfig(mode, port, baudrate, databits, correctmode);
             } else {
-                iRet = 268435457;
+                iRet = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iRet = 268435458;
+            iRet = CommonConstants.GET_SERVICE_MID_ER;
         }
         return iRet;
     }
@@ -153,11 +154,11 @@ public class UartInterface extends BaseInterface {
                 // and 1 for off, and the port goes in the last slot.
                 iRet = uartManager.UartConfig(0xff, 0, 0, 0, port);
             } else {
-                iRet = 268435457;
+                iRet = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iRet = 268435458;
+            iRet = CommonConstants.GET_SERVICE_MID_ER;
         }
         return iRet;
     }
@@ -169,11 +170,11 @@ public class UartInterface extends BaseInterface {
                 ensureServiceAlive(uartManager.asBinder(), TAG);
                 iRet = uartManager.UartConfig(0xff, 1, 0, 0, port);
             } else {
-                iRet = 268435457;
+                iRet = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iRet = 268435458;
+            iRet = CommonConstants.GET_SERVICE_MID_ER;
         }
         return iRet;
     }
@@ -185,11 +186,11 @@ public class UartInterface extends BaseInterface {
                 ensureServiceAlive(uartManager.asBinder(), TAG);
                 iRet = uartManager.UartCheck(port);
             } else {
-                iRet = 268435457;
+                iRet = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            iRet = 268435458;
+            iRet = CommonConstants.GET_SERVICE_MID_ER;
         }
         return iRet;
     }
