@@ -2,6 +2,7 @@ package com.quadarix.device.serial;
 
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.system.SystemInterface;
+import com.quadarix.device.util.CommonConstants;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -216,7 +217,7 @@ public class SerialPortPC {
 					finishTime = System.currentTimeMillis();
 					timeConsume = (finishTime - startTime);
 					if (timeConsume > timeoutMs) {
-						err = 3; // 接收数据超时
+						err = CommonConstants.COMMON_ER_TIMEOUT; // 接收数据超时
 						readListener.onSPRead(data, len, err);
 						data = null;
 						run = false;
@@ -228,7 +229,7 @@ public class SerialPortPC {
 					finishTime = System.currentTimeMillis();
 					timeConsume = (finishTime - startTime);
 					if(timeConsume > timeoutMs || errNo != 0) {
-						err = errNo != 0 ? errNo : 3; // 接收数据超时或读取失败
+						err = errNo != 0 ? errNo : CommonConstants.COMMON_ER_TIMEOUT; // 接收数据超时或读取失败
 						if (null != readListener) {
 							readListener.onSPRead(data, len, err);
 						}

@@ -2,6 +2,7 @@ package com.quadarix.device.ttyACM;
 
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.system.SystemInterface;
+import com.quadarix.device.util.CommonConstants;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -163,7 +164,7 @@ public class ACMInterface {
     public SystemInfoResult read(byte[] resBuffer) {
         SystemInfoResult sysinfoResult = new SystemInfoResult();
         if (null == inputStream) {
-            sysinfoResult.setErrCode(8);
+            sysinfoResult.setErrCode(CommonConstants.COMMON_ER_NOT_OPEN);
             return sysinfoResult;
         }
 
@@ -245,7 +246,7 @@ public class ACMInterface {
                     elapsedTime = (nowTime - startTime);
                     if (elapsedTime > timeout || errCode != 0) {
                         // 超时或读取失败
-                        status = errCode != 0 ? errCode : 3;
+                        status = errCode != 0 ? errCode : CommonConstants.COMMON_ER_TIMEOUT;
                         if (null != readListener) {
                             readListener.onRead(buffer, len, status);
                         }
@@ -264,7 +265,7 @@ public class ACMInterface {
                     // Data that arrives after the timeout is still passed on, but with status 3.
                     if (elapsedTime > timeout) {
                         // 超时
-                        status = 3;
+                        status = CommonConstants.COMMON_ER_TIMEOUT;
                         readListener.onRead(buffer, len, status);
                     } else {
                         readListener.onRead(buffer, len, errCode);
