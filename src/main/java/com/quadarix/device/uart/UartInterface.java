@@ -81,7 +81,7 @@ public class UartInterface extends BaseInterface {
     }
 
     public Uart read(int rlen) {
-        Uart Uart = new Uart();
+        Uart uart = new Uart();
         try {
             if (uartManager != null) {
                 ensureServiceAlive(uartManager.asBinder(), TAG);
@@ -90,24 +90,24 @@ public class UartInterface extends BaseInterface {
                 // payload. "00000000" + "0A0B" gives errCode 0 and data {0x0A, 0x0B}.
                 int errCode = HexDump.bytesToInt(HexDump.hexStringToByteArray((res.substring(0, 8))), 0);
                 if (errCode == 0) {
-                    Uart.setFlag(true);
-                    Uart.setErrCode(errCode);
-                    Uart.setData(HexDump.hexStringToByteArray((res.substring(8))));
+                    uart.setFlag(true);
+                    uart.setErrCode(errCode);
+                    uart.setData(HexDump.hexStringToByteArray((res.substring(8))));
                 } else {
-                    Uart.setErrCode(errCode);
+                    uart.setErrCode(errCode);
                 }
 
             } else {
-                Uart.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
+                uart.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 
             }
 
         } catch (Exception e) {
             // Catches every exception, including a reply shorter than 8 characters.
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            Uart.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
+            uart.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
-        return Uart;
+        return uart;
     }
 
     public int write(byte[] recBytes, int wlen) {
