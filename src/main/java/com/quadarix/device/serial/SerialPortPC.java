@@ -132,8 +132,7 @@ public class SerialPortPC {
 		// returned.
 		final byte[] recvStr = new byte[8192];
 		SystemInfoResult systemInfoResult = new SystemInfoResult();
-		int errNo = read(recvStr).getErrCode();
-		return errNo;
+		return read(recvStr).getErrCode();
 	}
 
 	/**
@@ -371,15 +370,13 @@ public class SerialPortPC {
 
 	private String findItepDevice() {
 		final String serialDev = "itep";
-		String path;
 		File sysDir = new File("/dev");
 		// The filter keeps names starting with itep, and the loop then requires the exact name.
 		String[] names = sysDir.list(new spDevFilter());
 		if ((null != names) && (names.length > 0)) {
 			for (int i = 0; i < names.length; i++) {
 				if (names[i].equals(serialDev)) {
-					path = "/dev/" + names[i];
-					return path;
+					return "/dev/" + names[i];
 				}
 			} // end of 'for (int i=0; i<names.length; i++)'
 		}
