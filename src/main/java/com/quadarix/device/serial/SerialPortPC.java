@@ -2,6 +2,7 @@ package com.quadarix.device.serial;
 
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.system.SystemInterface;
+import com.quadarix.device.util.CommonConstants;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -131,8 +132,7 @@ public class SerialPortPC {
 		// returned.
 		final byte[] recvStr = new byte[8192];
 		SystemInfoResult systemInfoResult = new SystemInfoResult();
-		int errNo = read(recvStr).getErrCode();
-		return errNo;
+		return read(recvStr).getErrCode();
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class SerialPortPC {
 					finishTime = System.currentTimeMillis();
 					timeConsume = (finishTime - startTime);
 					if (timeConsume > timeoutMs) {
-						err = 3; // 接收数据超时
+						err = CommonConstants.COMMON_ER_TIMEOUT; // 接收数据超时
 						readListener.onSPRead(data, len, err);
 						data = null;
 						run = false;
@@ -228,7 +228,7 @@ public class SerialPortPC {
 					finishTime = System.currentTimeMillis();
 					timeConsume = (finishTime - startTime);
 					if(timeConsume > timeoutMs || errNo != 0) {
-						err = errNo != 0 ? errNo : 3; // 接收数据超时或读取失败
+						err = errNo != 0 ? errNo : CommonConstants.COMMON_ER_TIMEOUT; // 接收数据超时或读取失败
 						if (null != readListener) {
 							readListener.onSPRead(data, len, err);
 						}
@@ -370,15 +370,13 @@ public class SerialPortPC {
 
 	private String findItepDevice() {
 		final String serialDev = "itep";
-		String path;
 		File sysDir = new File("/dev");
 		// The filter keeps names starting with itep, and the loop then requires the exact name.
 		String[] names = sysDir.list(new spDevFilter());
 		if ((null != names) && (names.length > 0)) {
 			for (int i = 0; i < names.length; i++) {
 				if (names[i].equals(serialDev)) {
-					path = "/dev/" + names[i];
-					return path;
+					return "/dev/" + names[i];
 				}
 			} // end of 'for (int i=0; i<names.length; i++)'
 		}
