@@ -13,6 +13,7 @@ import com.quadarix.device.bean.ExtFlashData;
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.bean.TamperStatus;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.manager.ItepManagerInterface;
 import com.quadarix.manager.SyncTimeInterface;
@@ -106,11 +107,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemAPKInstall(filePath, flagInstall, flagUser, 0);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -130,11 +131,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemAPKUninstall(pkgName, flagUninstall);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -281,11 +282,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetLauncher(packageName, className);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -303,11 +304,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemReboot();
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -345,11 +346,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetUSBTestMode(enabled);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -367,11 +368,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetUSBTestMode();
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -442,11 +443,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemLED(ledNumber, color, model, onTimeMs, offTimeMs, repeatCount, brightPct);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -477,11 +478,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemBeep(frequency, period, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -555,11 +556,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setData(null);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -590,11 +591,11 @@ public class SystemInterface extends BaseInterface {
                     ensureServiceAlive(systemManager.asBinder(), TAG);
                     ret = systemManager.SystemSetMCURTCTime(time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second, timeoutSec);
                 } else {
-                    ret = 268435457;
+                    ret = CommonConstants.GET_SERVICE_MGR_ER;
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                ret = 268435458;
+                ret = CommonConstants.GET_SERVICE_MID_ER;
             }
         }
 
@@ -663,11 +664,11 @@ public class SystemInterface extends BaseInterface {
                         obj.setData(null);
                     }
                 } else {
-                    obj.setErrCode(268435457);
+                    obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                obj.setErrCode(268435458);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             }
         } else {
             obj.setErrCode(7);
@@ -697,11 +698,11 @@ public class SystemInterface extends BaseInterface {
                         crashHandler.logShowSwitch("d", TAG + "--" + "SystemExtFlashWrite_result=" + Flag);
                         ret = Flag;
                     } else {
-                        ret = 268435457;
+                        ret = CommonConstants.GET_SERVICE_MGR_ER;
                     }
                 } catch (Exception e) {
                     crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                    ret = 268435458;
+                    ret = CommonConstants.GET_SERVICE_MID_ER;
                 }
                 return ret;
             } else {
@@ -725,11 +726,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.showNavigationBar();
                 crashHandler.logShowSwitch("d", TAG + "--" + "showNavigationBar=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -748,11 +749,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.hideNavigationBar();
                 crashHandler.logShowSwitch("d", TAG + "--" + "hideNavigationBar=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -810,12 +811,12 @@ public class SystemInterface extends BaseInterface {
                     obj.setData(output);
                 } else {
                     obj.setFlag(false);
-                    obj.setErrCode(268435457);
+                    obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
                 obj.setFlag(false);
-                obj.setErrCode(268435458);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             }
             return obj;
         } else {
@@ -864,11 +865,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMCUDownFile(filename, type, timeOut);
                 crashHandler.logShowSwitch("d", TAG + "--" + "SystemExecCmd=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -921,11 +922,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -967,11 +968,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1033,11 +1034,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemShutdown();
                 crashHandler.logShowSwitch("d", TAG + "--" + "SystemShutdown=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1059,11 +1060,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, type, timeout);
                 crashHandler.logShowSwitch("d", TAG + "--" + "SystemMiddlewareUpdate=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1081,11 +1082,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.switchInputMethod(inputMethodId);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1104,11 +1105,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemEnableCharger(mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1126,11 +1127,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(1, 1);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1148,11 +1149,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(1, 0);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1193,11 +1194,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(ID, nValue);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1216,11 +1217,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(ID);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1246,11 +1247,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(5, density);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1282,11 +1283,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1316,11 +1317,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1343,11 +1344,11 @@ public class SystemInterface extends BaseInterface {
                 obj.setErrCode(0);
                 obj.setData(strPName);
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1366,11 +1367,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(6, size);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1388,11 +1389,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(6);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1411,11 +1412,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(7, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1433,11 +1434,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(7);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1456,11 +1457,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(8, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1478,11 +1479,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(8);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1501,11 +1502,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(9, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1523,11 +1524,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(9);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1546,11 +1547,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(10, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1568,11 +1569,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(10);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1591,11 +1592,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(11, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1613,11 +1614,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(11);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1636,11 +1637,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(5, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1654,11 +1655,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 0, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1672,11 +1673,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 1, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1690,11 +1691,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 5, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1708,11 +1709,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 6, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1732,11 +1733,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemCtlLstClear(flag);
                 crashHandler.logShowSwitch("d", TAG + "--" + "ctlLstClear=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--ctlLstClear--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1757,11 +1758,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemCtlLstAppend(flag, strName);
                 crashHandler.logShowSwitch("d", TAG + "--" + "ctlLstAppend=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--ctlLstAppend--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1782,11 +1783,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemCtlLstRemove(flag, strName);
                 crashHandler.logShowSwitch("d", TAG + "--" + "ctlLstRemove=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--ctlLstRemove--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1835,11 +1836,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "-getDeviceID-" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1875,11 +1876,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "-remoteServerEncrypt-" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1918,11 +1919,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1952,11 +1953,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -2007,11 +2008,11 @@ public class SystemInterface extends BaseInterface {
                         }
                     }
                 } else {
-                    obj.setErrCode(268435457);
+                    obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                obj.setErrCode(268435458);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             }
         } else {
             obj.setErrCode(7);
