@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.manager.bean.ManagerResult;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class ItepManagerInterface extends BaseInterface{
 	public int addBootService(String action){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				// Checked before every remote call. An exception from this check or from the call
 				// is caught below and reported as 268435458.
@@ -63,7 +64,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -77,14 +78,14 @@ public class ItepManagerInterface extends BaseInterface{
 	public int addBootActivity(String packageName,String className){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				mService.addBootActivity(packageName,className);
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -98,14 +99,14 @@ public class ItepManagerInterface extends BaseInterface{
 	public int addBootServiceOnce(String action){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				mService.addBootServiceOnce(action);
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -120,14 +121,14 @@ public class ItepManagerInterface extends BaseInterface{
 	public int addBootActivityOnce(String packageName,String className){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				mService.addBootActivityOnce(packageName,className);
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -140,14 +141,14 @@ public class ItepManagerInterface extends BaseInterface{
 	public int deleteBootService(String action){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				mService.deleteBootServiceByAction(action);
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -161,14 +162,14 @@ public class ItepManagerInterface extends BaseInterface{
 	public int deleteBootActivity(String packageName,String classNmae){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				mService.deleteBootAppByPckAndAct(packageName,classNmae);
 				}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -182,7 +183,7 @@ public class ItepManagerInterface extends BaseInterface{
 	public int addNetConnType(String ip,int type){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				int r = mService.addIpRule(ip,type);
@@ -194,7 +195,7 @@ public class ItepManagerInterface extends BaseInterface{
 				}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -207,7 +208,7 @@ public class ItepManagerInterface extends BaseInterface{
 	public int delNetConnType(String ip,int type){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				int r = mService.deleteIpRule(ip,type);
@@ -217,7 +218,7 @@ public class ItepManagerInterface extends BaseInterface{
 				}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -229,7 +230,7 @@ public class ItepManagerInterface extends BaseInterface{
 		ManagerResult result = new ManagerResult();
 		try{
 			if(mService == null){
-				result.setErrCode(268435457);
+				result.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
 				return result;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
@@ -248,7 +249,7 @@ public class ItepManagerInterface extends BaseInterface{
 				}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			result.setErrCode(268435458);
+			result.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
 			return result;
 		}
 		return result;
@@ -260,7 +261,7 @@ public class ItepManagerInterface extends BaseInterface{
 	public int clearNetConnType(){
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				int r = mService.clearIpRule();
@@ -270,7 +271,7 @@ public class ItepManagerInterface extends BaseInterface{
 				}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return SUCCESS;
 	}
@@ -284,7 +285,7 @@ public class ItepManagerInterface extends BaseInterface{
 		crashHandler.logShowSwitch("d", TAG +"--switchInputMethod data-"+ data );
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				// The service's code is handed back unchanged.
@@ -292,7 +293,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--switchInputMethod-"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 	}
 	
@@ -306,7 +307,7 @@ public class ItepManagerInterface extends BaseInterface{
 		crashHandler.logShowSwitch("d", TAG +"--resetSystem mEraseSdCard-"+ mEraseSdCard );
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				result = mService.resetSystem(mEraseSdCard);
@@ -314,7 +315,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--resetSystem-"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -328,7 +329,7 @@ public class ItepManagerInterface extends BaseInterface{
 		crashHandler.logShowSwitch("d", TAG +"--getBatteryPercent is call" );
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				// The service's reading is returned as is. It shares the int range with 268435457
@@ -338,7 +339,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--getBatteryPercent-"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -352,7 +353,7 @@ public class ItepManagerInterface extends BaseInterface{
 		crashHandler.logShowSwitch("d", TAG +"--getBatteryStatus is call" );
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				result = mService.getBatteryStatus();
@@ -360,7 +361,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--getBatteryStatus-"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	}
@@ -379,7 +380,7 @@ public class ItepManagerInterface extends BaseInterface{
 		crashHandler.logShowSwitch("d", TAG +"--setApplicationEnabledSetting mode:"+ enable +" pkg:"+pkg);
 		try{
 			if(mService == null){
-				return 268435457;
+				return CommonConstants.GET_SERVICE_MGR_ER;
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				result = mService.setApplicationEnabledSetting(pkg,enable);
@@ -387,7 +388,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--setApplicationEnabledSetting-"+ e.getLocalizedMessage());
-			return 268435458;
+			return CommonConstants.GET_SERVICE_MID_ER;
 		}
 		return result;
 	
@@ -419,7 +420,7 @@ public class ItepManagerInterface extends BaseInterface{
 		crashHandler.logShowSwitch("d", TAG +"--errCodeTranslation errcode:"+ errcode );
 		try{
 			if(mService == null){
-				return 268435457 + "";
+				return CommonConstants.GET_SERVICE_MGR_ER + "";
 			}else{
 				ensureServiceAlive(mService.asBinder(), TAG);
 				result = mService.errCodeTranslation(errcode);
@@ -427,7 +428,7 @@ public class ItepManagerInterface extends BaseInterface{
 			}
 		}catch(Exception e){
 			crashHandler.logShowSwitch("e", TAG +"--setApplicationEnabledSetting-"+ e.getLocalizedMessage());
-			return 268435458 + "";
+			return CommonConstants.GET_SERVICE_MID_ER + "";
 		}
 		return result;
 	

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.manager.bean.NetData;
 import com.quadarix.manager.bean.NetworkContent;
 
@@ -71,13 +72,13 @@ public class NetSetInterface extends BaseInterface {
                 }
             } else {
                 netData
-                        .setErrCode(268435457);
+                        .setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             // getLocalizedMessage may be null; string concatenation then logs the text "null".
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
             netData.setErrCode(
-                    268435458);
+                    CommonConstants.GET_SERVICE_MID_ER);
         }
         return netData;
     }
@@ -102,12 +103,12 @@ public class NetSetInterface extends BaseInterface {
                 }
             } else {
                 netData
-                        .setErrCode(268435457);
+                        .setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
             netData.setErrCode(
-                    268435458);
+                    CommonConstants.GET_SERVICE_MID_ER);
         }
         return netData;
     }
@@ -132,12 +133,12 @@ public class NetSetInterface extends BaseInterface {
                 }
             } else {
                 netData
-                        .setErrCode(268435457);
+                        .setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
             netData.setErrCode(
-                    268435458);
+                    CommonConstants.GET_SERVICE_MID_ER);
         }
         return netData;
 
@@ -156,11 +157,11 @@ public class NetSetInterface extends BaseInterface {
                     status = INVALID_VALUE;
                 }
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
     }
@@ -178,11 +179,11 @@ public class NetSetInterface extends BaseInterface {
                     status = INVALID_VALUE;
                 }
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
     }
@@ -200,11 +201,11 @@ public class NetSetInterface extends BaseInterface {
                     status = INVALID_VALUE;
                 }
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
 
@@ -232,12 +233,12 @@ public class NetSetInterface extends BaseInterface {
                 // Logged through Log.e as well as the error code, unlike the other methods.
                 Log.e("NetSetInterface", "NetworkManager is null");
                 netData
-                        .setErrCode(268435457);
+                        .setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
             netData
-                    .setErrCode(268435458);
+                    .setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
         return netData;
     }
@@ -256,11 +257,11 @@ public class NetSetInterface extends BaseInterface {
                 // exception replaces it.
                 status = networkManager.airPlaneSetting(mode);
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + "airPlaneSetting-" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
     }
@@ -278,11 +279,11 @@ public class NetSetInterface extends BaseInterface {
                 // unless the binder is missing or the call throws.
                 status = networkManager.setMobileDataState(mode);
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + "MobileDataStateSetting-" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
     }

@@ -4,6 +4,7 @@ import android.os.ServiceManager;
 
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.phonefeature.aidl.IPhoneFeature;
 
 public class PhoneFeatureInterface extends BaseInterface {
@@ -41,11 +42,11 @@ public class PhoneFeatureInterface extends BaseInterface {
                 ensureServiceAlive(phoneFeature.asBinder(), TAG);
                 status = phoneFeature.showToast(text, duration);
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
     }

@@ -4,6 +4,7 @@ import android.os.ServiceManager;
 
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.synctime.aidl.ISyncTime;
 
 public class SyncTimeInterface extends BaseInterface {
@@ -37,11 +38,11 @@ public class SyncTimeInterface extends BaseInterface {
                 ensureServiceAlive(syncTime.asBinder(), TAG);
                 status = syncTime.setTime(year, month, day, hour, min, sec);
             } else {
-                status = 268435457;
+                status = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            status = 268435458;
+            status = CommonConstants.GET_SERVICE_MID_ER;
         }
         return status;
     }

@@ -5,6 +5,7 @@ import android.os.ServiceManager;
 import com.quadarix.common.manager.ICommonManager;
 import com.quadarix.device.base.BaseInterface;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 
 /**
  * Binds ItepCommonService once in the constructor; bindService can be called again to fetch the
@@ -59,11 +60,11 @@ public class CommonInterface extends BaseInterface {
                 ensureServiceAlive(commonManager.asBinder(), TAG);
                 ret = commonManager.CommonNewSDKCaller(packageName);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -76,11 +77,11 @@ public class CommonInterface extends BaseInterface {
                 ensureServiceAlive(commonManager.asBinder(), TAG);
                 ret = commonManager.CommonDeleteSDKCaller(packageName);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             CrashHandler.getInstance().logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
