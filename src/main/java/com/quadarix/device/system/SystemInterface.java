@@ -64,7 +64,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setProp(String key, String value) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -173,7 +173,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signOpen() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -182,7 +182,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signClose() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -196,7 +196,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signDownPubkey(int pubkeyIndex, int keyMode, int keyStyle, byte[] pubkey, int tmouts) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -206,7 +206,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signGetPubkeyNum(int keyMode) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -217,7 +217,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signClearPubkey(int pubkeyIndex, int keyMode) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -230,7 +230,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signVerify(String signData, String hashValue, int keyMode, int keyIndex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -241,7 +241,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signVerifyFile(String filePath, int keyMode) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -253,7 +253,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signUpdateHash(int keyMode, String hashValue, int keyIndex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -265,7 +265,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signVerifyImg(int keyMode, String imgPath, int keyIndex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -321,7 +321,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setLauncherUnlockPwd(String pwd) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -330,7 +330,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int disableLauncherUnlockPwd() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -385,7 +385,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setLauncherStartupPwd(String pwd) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -394,7 +394,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int disableLauncherStartupPwd() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -403,7 +403,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int systemNormalMode() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -412,7 +412,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int systemPrototypeMode() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -421,7 +421,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int systemPrototypeModeOff() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -550,7 +550,7 @@ public class SystemInterface extends BaseInterface {
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ret=" + time);
                 } else {
                     if (errcode == 0) {
-                        obj.setErrCode(11);
+                        obj.setErrCode(CommonConstants.COMMON_ER_PARAM_LEN);
                     }
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ATR=null");
                     obj.setData(null);
@@ -612,7 +612,7 @@ public class SystemInterface extends BaseInterface {
     public TamperStatus antiTamperGetStatus(int flag, int tamperIdex) {
         TamperStatus obj = new TamperStatus();
         obj.setFlag(false);
-        obj.setErrCode(7);
+        obj.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return obj;
     }
 
@@ -622,7 +622,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int antiTamperUnlock(int flag, int tamperIdex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -658,7 +658,7 @@ public class SystemInterface extends BaseInterface {
                         obj.setData(bytes);
                     } else {
                         if (errcode == 0) {
-                            obj.setErrCode(11);
+                            obj.setErrCode(CommonConstants.COMMON_ER_PARAM_LEN);
                         }
                         crashHandler.logShowSwitch("d", TAG + "--" + "SystemExtFlashRead_ATR=null");
                         obj.setData(null);
@@ -706,7 +706,7 @@ public class SystemInterface extends BaseInterface {
                 }
                 return ret;
             } else {
-                return 2;
+                return CommonConstants.COMMON_ER_PARAM;
             }
         } else {
             return 7;
@@ -846,7 +846,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int updateAndroidNativeSignList(String filename, int type) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -883,7 +883,7 @@ public class SystemInterface extends BaseInterface {
     public SystemInfoResult mcuIntoMgrMode(int pubkeyIndex, int timeout, byte[] data, int timeouts) {
         SystemInfoResult mcuintomgrmode = new SystemInfoResult();
         mcuintomgrmode.setFlag(false);
-        mcuintomgrmode.setErrCode(7);
+        mcuintomgrmode.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return mcuintomgrmode;
     }
 
@@ -986,7 +986,7 @@ public class SystemInterface extends BaseInterface {
     public SystemInfoResult pubkeyDecrypt(int pubkeyIndex, int mode, byte[] inData, int timeout) {
         SystemInfoResult pubkeydecrypt = new SystemInfoResult();
         pubkeydecrypt.setFlag(false);
-        pubkeydecrypt.setErrCode(7);
+        pubkeydecrypt.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return pubkeydecrypt;
     }
 
@@ -996,7 +996,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setProjectId(int type, String projectId, int timeoutSec) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class SystemInterface extends BaseInterface {
     public SystemInfoResult getProjectId(int type) {
         SystemInfoResult projectidresult = new SystemInfoResult();
         projectidresult.setFlag(false);
-        projectidresult.setErrCode(7);
+        projectidresult.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return projectidresult;
     }
 
@@ -1018,7 +1018,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int pqcAntiTamper(int flag, int antiTamperFlag, int timeout) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1167,7 +1167,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setSystemPwd(int typeno, String szPwd) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int disableSystemPwd(int typeno) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1803,11 +1803,11 @@ public class SystemInterface extends BaseInterface {
     }
 
     public int touchPanelFirmwareUpgrade(int type, String path, int mode, int firstCoordinateX, int firstCoordinateY, int secCoordinateX, int secCoordinateY) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     public int setPQCStatus(int mode, String path, String key) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1986,7 +1986,7 @@ public class SystemInterface extends BaseInterface {
             try {
                 if (systemManager != null) {
                     if (appTerminalData.length == 0) {
-                        obj.setErrCode(2);
+                        obj.setErrCode(CommonConstants.COMMON_ER_PARAM);
                     } else {
                         ensureServiceAlive(systemManager.asBinder(), TAG);
                         System.out.println("setAppTerminalNum:dataString" + dataString);
