@@ -9,6 +9,7 @@ import android.util.Log;
 import com.quadarix.device.bean.ExtFlashData;
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 import java.io.BufferedReader;
@@ -333,7 +334,7 @@ public class SystemInfoInterface {
 		// Length is counted in chars, while getBytes() can yield more bytes for non-ASCII text. A
 		// null argument throws instead of giving error 2.
 		if (("".equals(MachineSN))||(MachineSN.length()>32)) {
-			systemInfoResult.setErrCode(2);
+			systemInfoResult.setErrCode(CommonConstants.COMMON_ER_PARAM);
 		} else {
 			systemInfoResult = systemInterface.mcuSetStatus(0x07, 0x00,
 					MachineSN.getBytes(), 5);
@@ -566,19 +567,19 @@ public class SystemInfoInterface {
 				// The comparison is case-sensitive, so it depends on the case HexDump produces.
 				if(!readflag.equals(flag)){
 					if(statusInfo == 0){
-						MechineStatus = 0x31000103;
+						MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_FACTORY;
 					}else{
-						MechineStatus = 0x31000100;
+						MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_REPAIR;
 					}
 				}else{
 					if(statusInfo != 0){
 						if(protectStatue == 0){
-							MechineStatus = 0x31000102;
+							MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_USER;
 						}else{
-							MechineStatus = 0x31000101;
+							MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_ENGINEER;
 						}
 					}else{
-						MechineStatus = 0x31000103;
+						MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_FACTORY;
 					}
 				}
 				
