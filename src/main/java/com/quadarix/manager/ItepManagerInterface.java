@@ -376,7 +376,7 @@ public class ItepManagerInterface extends BaseInterface{
 		int result = SUCCESS;
 		// Only 0 and 1 are accepted. Any other value returns 2 before logging or any remote call.
 		if(enable!=0 && enable!=1)
-			return 2;
+			return CommonConstants.COMMON_ER_PARAM;
 		crashHandler.logShowSwitch("d", TAG +"--setApplicationEnabledSetting mode:"+ enable +" pkg:"+pkg);
 		try{
 			if(mService == null){

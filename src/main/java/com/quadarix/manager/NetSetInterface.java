@@ -227,7 +227,7 @@ public class NetSetInterface extends BaseInterface {
                     netData.setErrCode(0);
                     netData.setFlag(true);
                 } else {
-                    netData.setErrCode(-1);
+                    netData.setErrCode(INVALID_VALUE);
                 }
             } else {
                 // Logged through Log.e as well as the error code, unlike the other methods.
