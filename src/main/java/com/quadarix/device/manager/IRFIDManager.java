@@ -79,7 +79,7 @@ public interface IRFIDManager extends IInterface {
 				break;
 			// IBinder.INTERFACE_TRANSACTION lets a caller ask which interface this binder
 			// implements. It is answered without checking an interface token.
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				result = true;
 				break;
@@ -110,7 +110,7 @@ public interface IRFIDManager extends IInterface {
 			/**
 			 * RFID : select card type
 			 */
-			case 3:
+			case TRANSACTION_RFIDSelectCardType:
 				data.enforceInterface(DESCRIPTOR);
 				// Reads timeout first and card type second, matching the proxy's write order.
 				int _result7 = RFIDSelectCardType(data.readInt(),
@@ -152,7 +152,7 @@ public interface IRFIDManager extends IInterface {
 			/**
 			 * RFID : APDU command tranfer
 			 */
-			case 7:
+			case TRANSACTION_RFIDAPDUComm:
 				data.enforceInterface(DESCRIPTOR);
 				String _result3 = RFIDAPDUComm(data.readString(),
 						data.readInt());
@@ -163,7 +163,7 @@ public interface IRFIDManager extends IInterface {
 			/**
 			 * RFID : Mifare card : read/write card
 			 */
-			case 8:
+			case TRANSACTION_RFIDMifareCardComm:
 				data.enforceInterface(DESCRIPTOR);
 				// Argument order is command, write data, block number; the middle value is a
 				// string and the others are ints.
@@ -176,7 +176,7 @@ public interface IRFIDManager extends IInterface {
 			/**
 			 * RFID : search card without power on
 			 */
-			case 9:
+			case TRANSACTION_RFIDSearchCardWithoutPowerOn:
 				data.enforceInterface(DESCRIPTOR);
 				int _result9 = RFIDSearchCardWithoutPowerOn(data.readInt());
 				reply.writeNoException();
@@ -186,7 +186,7 @@ public interface IRFIDManager extends IInterface {
 			/**
 			 * RFID : card power on
 			 */
-			case 10:
+			case TRANSACTION_RFIDCardPowerOn:
 				data.enforceInterface(DESCRIPTOR);
 				String _result8 = RFIDCardPowerOn(data.readInt());
 				reply.writeNoException();
@@ -196,7 +196,7 @@ public interface IRFIDManager extends IInterface {
 			/**
 			 * RFID : card power off
 			 */
-			case 11:
+			case TRANSACTION_RFIDCardPowerOff:
 				data.enforceInterface(DESCRIPTOR);
 				int _result6 = RFIDCardPowerOff(data.readInt());
 				reply.writeNoException();

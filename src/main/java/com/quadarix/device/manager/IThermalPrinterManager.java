@@ -81,7 +81,7 @@ public interface IThermalPrinterManager extends IInterface {
 				break;
 			// IBinder.INTERFACE_TRANSACTION reports this binder's descriptor and needs no
 			// interface token.
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				result = true;
 				break;
@@ -96,14 +96,14 @@ public interface IThermalPrinterManager extends IInterface {
 				reply.writeInt(_result9);
 				result = true;
 				break;
-			case 2:
+			case TRANSACTION_ThermalClose:
 				data.enforceInterface(DESCRIPTOR);
 				int _result8 = ThermalClose();
 				reply.writeNoException();
 				reply.writeInt(_result8);
 				result = true;
 				break;
-			case 3:
+			case TRANSACTION_ThermalPrintBmp:
 				data.enforceInterface(DESCRIPTOR);
 				// Reads a string and then five ints in proxy order: path, isCenter, left, top,
 				// width, height.
@@ -129,7 +129,7 @@ public interface IThermalPrinterManager extends IInterface {
 				reply.writeInt(_result5);
 				result = true;
 				break;
-			case 6:
+			case TRANSACTION_ThermalSetDensity:
 				data.enforceInterface(DESCRIPTOR);
 				// Timeout is read first, then density.
 				int _result4 = ThermalSetDensity(data.readInt(), data.readInt());
@@ -137,7 +137,7 @@ public interface IThermalPrinterManager extends IInterface {
 				reply.writeInt(_result4);
 				result = true;
 				break;
-			case 7:
+			case TRANSACTION_ThermalStatus:
 				data.enforceInterface(DESCRIPTOR);
 				int _result3 = ThermalStatus(data.readInt());
 				reply.writeNoException();

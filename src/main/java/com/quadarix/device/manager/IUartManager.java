@@ -70,10 +70,10 @@ public abstract interface IUartManager extends IInterface
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
       // This is Binder's INTERFACE_TRANSACTION. The reply carries only the descriptor, and no
       // interface token is checked.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         paramParcel2.writeString("com.quadarix.device.manager.IUartManager");
         return true;
-      case 1:
+      case TRANSACTION_UartOpen:
         // This rejects a call whose token differs from the descriptor the Proxy writes with
         // writeInterfaceToken.
         paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
@@ -81,13 +81,13 @@ public abstract interface IUartManager extends IInterface
         paramParcel2.writeNoException();
         paramParcel2.writeInt(k);
         return true;
-      case 2:
+      case TRANSACTION_UartClose:
         paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
         int j = UartClose();
         paramParcel2.writeNoException();
         paramParcel2.writeInt(j);
         return true;
-      case 3:
+      case TRANSACTION_UartRead:
         paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
         // Arguments are read in exactly the order the Proxy writes them. Reordering either side
         // silently shifts the values.
@@ -95,13 +95,13 @@ public abstract interface IUartManager extends IInterface
         paramParcel2.writeNoException();
         paramParcel2.writeString(str);
         return true;
-      case 4:
+      case TRANSACTION_UartWrite:
         paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
         int i = UartWrite(paramParcel1.readString(), paramParcel1.readInt());
         paramParcel2.writeNoException();
         paramParcel2.writeInt(i);
         return true;
-      case 5:
+      case TRANSACTION_UartConfig:
         paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
         // The five ints arrive in parameter order, matching UartConfig in the Proxy.
         int n = UartConfig(paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt());
@@ -110,7 +110,7 @@ public abstract interface IUartManager extends IInterface
         return true;
       // Case 6 has no body and falls out of the switch into the UartCheck handling below. It must
       // stay the last case: a case added beneath it would make code 6 fall into that case instead.
-      case 6:
+      case TRANSACTION_UartCheck:
       }
       paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
       int m = UartCheck(paramParcel1.readInt());
@@ -148,7 +148,7 @@ public abstract interface IUartManager extends IInterface
         {
           localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
           // Flags 0 make the call synchronous, so the caller blocks until the service replies.
-          this.mRemote.transact(1, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartOpen, localParcel1, localParcel2, 0);
           // This rethrows any exception the service wrote with writeNoException's counterpart. It
           // must precede reading the result.
           localParcel2.readException();
@@ -171,7 +171,7 @@ public abstract interface IUartManager extends IInterface
         try
         {
           localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
-          this.mRemote.transact(2, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartClose, localParcel1, localParcel2, 0);
           localParcel2.readException();
           int i = localParcel2.readInt();
           return i;
@@ -192,7 +192,7 @@ public abstract interface IUartManager extends IInterface
         {
           localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
           localParcel1.writeInt(paramInt);
-          this.mRemote.transact(3, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartRead, localParcel1, localParcel2, 0);
           localParcel2.readException();
           String str = localParcel2.readString();
           return str;
@@ -214,7 +214,7 @@ public abstract interface IUartManager extends IInterface
           localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
           localParcel1.writeString(paramString);
           localParcel1.writeInt(paramInt);
-          this.mRemote.transact(4, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartWrite, localParcel1, localParcel2, 0);
           localParcel2.readException();
           int i = localParcel2.readInt();
           return i;
@@ -239,7 +239,7 @@ public abstract interface IUartManager extends IInterface
           localParcel1.writeInt(paramInt3);
           localParcel1.writeInt(paramInt4);
           localParcel1.writeInt(paramInt5);
-          this.mRemote.transact(5, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartConfig, localParcel1, localParcel2, 0);
           localParcel2.readException();
           int i = localParcel2.readInt();
           return i;
@@ -260,7 +260,7 @@ public abstract interface IUartManager extends IInterface
         {
           localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
           localParcel1.writeInt(paramInt);
-          this.mRemote.transact(6, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartCheck, localParcel1, localParcel2, 0);
           localParcel2.readException();
           int i = localParcel2.readInt();
           return i;
