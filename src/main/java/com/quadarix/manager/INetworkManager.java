@@ -58,7 +58,7 @@ public interface INetworkManager extends IInterface
         {
 	        switch(flag)
 	        {
-	        case TRANSACTION_queryNetCfg: // '\001'
+	        case TRANSACTION_queryNetCfg:
 	            // enforceInterface rejects a parcel whose leading token is not this descriptor, so
 	            // it must run before any argument is read.
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
@@ -72,7 +72,7 @@ public interface INetworkManager extends IInterface
 	            parcel1.writeStringList(cfgName);
 	            return true;
 	
-	        case TRANSACTION_insertNetCfg: // '\002'
+	        case TRANSACTION_insertNetCfg:
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            NetworkContent netCfg = null;
 	            if(0 != parcel.readInt())
@@ -82,7 +82,7 @@ public interface INetworkManager extends IInterface
 	            parcel1.writeInt(insertNetCfg);
 	            return true;
 	
-	        case TRANSACTION_updateNetCfg: // '\003'
+	        case TRANSACTION_updateNetCfg:
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            NetworkContent networkCfg1 = null;
 	            if(0 != parcel.readInt())
@@ -95,28 +95,28 @@ public interface INetworkManager extends IInterface
 	            parcel1.writeInt(i);
 	            return true;
 	
-	        case TRANSACTION_deleteNetCfg: // '\004'
+	        case TRANSACTION_deleteNetCfg:
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            int deleteNetCfg = deleteNetCfg(parcel.readString());
 	            parcel1.writeNoException();
 	            parcel1.writeInt(deleteNetCfg);
 	            return true;
 	
-	        case TRANSACTION_restoreNetCfg: // '\005'
+	        case TRANSACTION_restoreNetCfg:
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            int restoreNetCfg = restoreNetCfg();
 	            parcel1.writeNoException();
 	            parcel1.writeInt(restoreNetCfg);
 	            return true;
 	
-	        case TRANSACTION_setDefaultNetCfg: // '\006'
+	        case TRANSACTION_setDefaultNetCfg:
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            int setDefaultNetCfg = setDefaultNetCfg(parcel.readString());
 	            parcel1.writeNoException();
 	            parcel1.writeInt(setDefaultNetCfg);
 	            return true;
 	
-	        case TRANSACTION_getDefaultNetCfg: // '\007'
+	        case TRANSACTION_getDefaultNetCfg:
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            NetworkContent networkCfg2 = getDefaultNetCfg();
 	            parcel1.writeNoException();
@@ -146,7 +146,7 @@ public interface INetworkManager extends IInterface
 	            parcel1.writeNoException();
 	            parcel1.writeInt(ret);
 	        	return true;
-	        case 1598968902: // interface descriptor query
+	        case INTERFACE_TRANSACTION: // interface descriptor query
 	            // Only the descriptor string is written here, with no token check and no
 	            // writeNoException.
 	            parcel1.writeString("com.quadarix.manager.INetworkManager");
@@ -157,7 +157,7 @@ public interface INetworkManager extends IInterface
         }
 
         /**
-         * Codes start at 1, and the Proxy methods for codes 1 to 7 use matching numeric literals.
+         * Codes start at 1, and the Stub and the Proxy both use these constants.
          * Renumbering one side alone routes calls to the wrong method.
          */
         static final int TRANSACTION_queryNetCfg = 1;
@@ -208,8 +208,7 @@ public interface INetworkManager extends IInterface
                     {
                         parcel.writeInt(0);
                     }
-                    // The literal 1 must stay equal to TRANSACTION_queryNetCfg.
-                    mRemote.transact(1, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_queryNetCfg, parcel, parcel1, 0);
                     // Rethrows any exception the service reported, before the result is read.
                     parcel1.readException();
                     // Yields null when the service replied with a null list.
@@ -240,7 +239,7 @@ public interface INetworkManager extends IInterface
                     {
                         parcel.writeInt(0);
                     }
-                    mRemote.transact(2, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_insertNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     insertNetCfg = parcel1.readInt();
                 }
@@ -271,7 +270,7 @@ public interface INetworkManager extends IInterface
                     }
                     // Written after the config so it lands where onTransact reads the name.
                     parcel.writeString(s);
-                    mRemote.transact(3, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_updateNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     updateNetCfg = parcel1.readInt();
                 }
@@ -293,7 +292,7 @@ public interface INetworkManager extends IInterface
                 {
                     parcel.writeInterfaceToken("com.quadarix.manager.INetworkManager");
                     parcel.writeString(s);
-                    mRemote.transact(4, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_deleteNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     deleteNetCfg = parcel1.readInt();
                 }
@@ -314,7 +313,7 @@ public interface INetworkManager extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("com.quadarix.manager.INetworkManager");
-                    mRemote.transact(5, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_restoreNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     restoreNetCfg = parcel1.readInt();
                 }
@@ -336,7 +335,7 @@ public interface INetworkManager extends IInterface
                 {
                     parcel.writeInterfaceToken("com.quadarix.manager.INetworkManager");
                     parcel.writeString(s);
-                    mRemote.transact(6, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_setDefaultNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     setDefaultNetCfg = parcel1.readInt();
                 }
@@ -357,7 +356,7 @@ public interface INetworkManager extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("com.quadarix.manager.INetworkManager");
-                    mRemote.transact(7, parcel, parcel1, 0);
+                    mRemote.transact(Stub.TRANSACTION_getDefaultNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     // A 0 flag means the service had no default config, and null is returned.
                     if(0 != parcel1.readInt())
