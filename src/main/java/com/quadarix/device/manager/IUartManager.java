@@ -16,13 +16,13 @@ public abstract interface IUartManager extends IInterface
 
   public abstract int UartClose()  throws RemoteException;
 
-  public abstract String UartRead(int paramInt)  throws RemoteException;
+  public abstract String UartRead(int length)  throws RemoteException;
 
-  public abstract int UartWrite(String paramString, int paramInt)  throws RemoteException;
+  public abstract int UartWrite(String hexStr, int length)  throws RemoteException;
 
-  public abstract int UartConfig(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)  throws RemoteException;
+  public abstract int UartConfig(int mode, int port, int baudrate, int databits, int correctmode)  throws RemoteException;
 
-  public abstract int UartCheck(int paramInt)  throws RemoteException;
+  public abstract int UartCheck(int port)  throws RemoteException;
 
   public static abstract class Stub extends Binder
     implements IUartManager
@@ -44,16 +44,16 @@ public abstract interface IUartManager extends IInterface
       attachInterface(this, "com.quadarix.device.manager.IUartManager");
     }
 
-    public static IUartManager asInterface(IBinder paramIBinder)
+    public static IUartManager asInterface(IBinder obj)
     {
-      if (paramIBinder == null)
+      if (obj == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.quadarix.device.manager.IUartManager");
+      IInterface iin = obj.queryLocalInterface("com.quadarix.device.manager.IUartManager");
       // In the same process the Stub itself is returned, so calls skip parceling and
       // RemoteException wrapping.
-      if ((localIInterface != null) && ((localIInterface instanceof IUartManager)))
-        return (IUartManager)localIInterface;
-      return new Proxy(paramIBinder);
+      if ((iin != null) && ((iin instanceof IUartManager)))
+        return (IUartManager)iin;
+      return new Proxy(obj);
     }
 
     public IBinder asBinder()
@@ -61,61 +61,61 @@ public abstract interface IUartManager extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       // This is Binder's INTERFACE_TRANSACTION. The reply carries only the descriptor, and no
       // interface token is checked.
       case INTERFACE_TRANSACTION:
-        paramParcel2.writeString("com.quadarix.device.manager.IUartManager");
+        reply.writeString("com.quadarix.device.manager.IUartManager");
         return true;
       case TRANSACTION_UartOpen:
         // This rejects a call whose token differs from the descriptor the Proxy writes with
         // writeInterfaceToken.
-        paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
-        int k = UartOpen();
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(k);
+        data.enforceInterface("com.quadarix.device.manager.IUartManager");
+        int openResult = UartOpen();
+        reply.writeNoException();
+        reply.writeInt(openResult);
         return true;
       case TRANSACTION_UartClose:
-        paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
-        int j = UartClose();
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(j);
+        data.enforceInterface("com.quadarix.device.manager.IUartManager");
+        int closeResult = UartClose();
+        reply.writeNoException();
+        reply.writeInt(closeResult);
         return true;
       case TRANSACTION_UartRead:
-        paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
+        data.enforceInterface("com.quadarix.device.manager.IUartManager");
         // Arguments are read in exactly the order the Proxy writes them. Reordering either side
         // silently shifts the values.
-        String str = UartRead(paramParcel1.readInt());
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str);
+        String readResult = UartRead(data.readInt());
+        reply.writeNoException();
+        reply.writeString(readResult);
         return true;
       case TRANSACTION_UartWrite:
-        paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
-        int i = UartWrite(paramParcel1.readString(), paramParcel1.readInt());
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(i);
+        data.enforceInterface("com.quadarix.device.manager.IUartManager");
+        int writeResult = UartWrite(data.readString(), data.readInt());
+        reply.writeNoException();
+        reply.writeInt(writeResult);
         return true;
       case TRANSACTION_UartConfig:
-        paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
+        data.enforceInterface("com.quadarix.device.manager.IUartManager");
         // The five ints arrive in parameter order, matching UartConfig in the Proxy.
-        int n = UartConfig(paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt());
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(n);
+        int configResult = UartConfig(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
+        reply.writeNoException();
+        reply.writeInt(configResult);
         return true;
       // Case 6 has no body and falls out of the switch into the UartCheck handling below. It must
       // stay the last case: a case added beneath it would make code 6 fall into that case instead.
       case TRANSACTION_UartCheck:
       }
-      paramParcel1.enforceInterface("com.quadarix.device.manager.IUartManager");
-      int m = UartCheck(paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(m);
+      data.enforceInterface("com.quadarix.device.manager.IUartManager");
+      int checkResult = UartCheck(data.readInt());
+      reply.writeNoException();
+      reply.writeInt(checkResult);
       return true;
     }
 
@@ -124,9 +124,9 @@ public abstract interface IUartManager extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder obj)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = obj;
       }
 
       public IBinder asBinder()
@@ -142,133 +142,127 @@ public abstract interface IUartManager extends IInterface
       public int UartOpen()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
+          data.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
           // Flags 0 make the call synchronous, so the caller blocks until the service replies.
-          this.mRemote.transact(TRANSACTION_UartOpen, localParcel1, localParcel2, 0);
+          this.mRemote.transact(TRANSACTION_UartOpen, data, reply, 0);
           // This rethrows any exception the service wrote with writeNoException's counterpart. It
           // must precede reading the result.
-          localParcel2.readException();
-          int i = localParcel2.readInt();
-          return i;
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
           // Both parcels go back to the pool even when transact or readException throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public int UartClose()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
-          this.mRemote.transact(TRANSACTION_UartClose, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          int i = localParcel2.readInt();
-          return i;
+          data.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
+          this.mRemote.transact(TRANSACTION_UartClose, data, reply, 0);
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public String UartRead(int paramInt)
+      public String UartRead(int length)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
-          localParcel1.writeInt(paramInt);
-          this.mRemote.transact(TRANSACTION_UartRead, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          data.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
+          data.writeInt(length);
+          this.mRemote.transact(TRANSACTION_UartRead, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public int UartWrite(String paramString, int paramInt)
+      public int UartWrite(String hexStr, int length)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
-          localParcel1.writeString(paramString);
-          localParcel1.writeInt(paramInt);
-          this.mRemote.transact(TRANSACTION_UartWrite, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          int i = localParcel2.readInt();
-          return i;
+          data.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
+          data.writeString(hexStr);
+          data.writeInt(length);
+          this.mRemote.transact(TRANSACTION_UartWrite, data, reply, 0);
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public int UartConfig(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+      public int UartConfig(int mode, int port, int baudrate, int databits, int correctmode)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
-          localParcel1.writeInt(paramInt1);
-          localParcel1.writeInt(paramInt2);
-          localParcel1.writeInt(paramInt3);
-          localParcel1.writeInt(paramInt4);
-          localParcel1.writeInt(paramInt5);
-          this.mRemote.transact(TRANSACTION_UartConfig, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          int i = localParcel2.readInt();
-          return i;
+          data.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
+          data.writeInt(mode);
+          data.writeInt(port);
+          data.writeInt(baudrate);
+          data.writeInt(databits);
+          data.writeInt(correctmode);
+          this.mRemote.transact(TRANSACTION_UartConfig, data, reply, 0);
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public int UartCheck(int paramInt)
+      public int UartCheck(int port)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
-          localParcel1.writeInt(paramInt);
-          this.mRemote.transact(TRANSACTION_UartCheck, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          int i = localParcel2.readInt();
-          return i;
+          data.writeInterfaceToken("com.quadarix.device.manager.IUartManager");
+          data.writeInt(port);
+          this.mRemote.transact(TRANSACTION_UartCheck, data, reply, 0);
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
