@@ -53,10 +53,10 @@ public interface INetworkManager extends IInterface
          * matching Proxy method wrote them. It must call writeNoException before the result,
          * because the Proxy calls readException first.
          */
-        public boolean onTransact(int flag, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
         	throws RemoteException
         {
-	        switch(flag)
+	        switch(code)
 	        {
 	        case TRANSACTION_queryNetCfg:
 	            // enforceInterface rejects a parcel whose leading token is not this descriptor, so
@@ -153,7 +153,7 @@ public interface INetworkManager extends IInterface
 	            return true;
 	        }
 	        // Codes not listed above go to Binder's default handling.
-	        return super.onTransact(flag, parcel, parcel1, j);
+	        return super.onTransact(code, parcel, parcel1, flags);
         }
 
         /**
@@ -251,7 +251,7 @@ public interface INetworkManager extends IInterface
                 return insertNetCfg;
             }
 
-            public int updateNetCfg(NetworkContent networkCfg, String s)
+            public int updateNetCfg(NetworkContent networkCfg, String cfgName)
             	throws RemoteException
             {
                 int updateNetCfg = 0;
@@ -269,7 +269,7 @@ public interface INetworkManager extends IInterface
                         parcel.writeInt(0);
                     }
                     // Written after the config so it lands where onTransact reads the name.
-                    parcel.writeString(s);
+                    parcel.writeString(cfgName);
                     mRemote.transact(Stub.TRANSACTION_updateNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     updateNetCfg = parcel1.readInt();
@@ -282,7 +282,7 @@ public interface INetworkManager extends IInterface
                 return updateNetCfg;
             }
 
-            public int deleteNetCfg(String s)
+            public int deleteNetCfg(String cfgName)
             	throws RemoteException
             {
                 int deleteNetCfg = 0;
@@ -291,7 +291,7 @@ public interface INetworkManager extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("com.quadarix.manager.INetworkManager");
-                    parcel.writeString(s);
+                    parcel.writeString(cfgName);
                     mRemote.transact(Stub.TRANSACTION_deleteNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     deleteNetCfg = parcel1.readInt();
@@ -325,7 +325,7 @@ public interface INetworkManager extends IInterface
                 return restoreNetCfg;
             }
 
-            public int setDefaultNetCfg(String s)
+            public int setDefaultNetCfg(String cfgName)
             	throws RemoteException
             {
                 int setDefaultNetCfg = 0;
@@ -334,7 +334,7 @@ public interface INetworkManager extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("com.quadarix.manager.INetworkManager");
-                    parcel.writeString(s);
+                    parcel.writeString(cfgName);
                     mRemote.transact(Stub.TRANSACTION_setDefaultNetCfg, parcel, parcel1, 0);
                     parcel1.readException();
                     setDefaultNetCfg = parcel1.readInt();
