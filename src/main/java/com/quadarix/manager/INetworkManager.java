@@ -66,7 +66,7 @@ public interface INetworkManager extends IInterface
 	            // A leading int marks whether a NetworkContent follows: 0 means null, and any
 	            // other value means a parcelled object comes next.
 	            if(0 != parcel.readInt())
-	                networkCfg = (NetworkContent)NetworkContent.CREATOR.createFromParcel(parcel);
+	                networkCfg = NetworkContent.CREATOR.createFromParcel(parcel);
 	            List cfgName = queryNetCfg(networkCfg);
 	            parcel1.writeNoException();
 	            parcel1.writeStringList(cfgName);
@@ -76,7 +76,7 @@ public interface INetworkManager extends IInterface
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            NetworkContent netCfg = null;
 	            if(0 != parcel.readInt())
-	                netCfg = (NetworkContent)NetworkContent.CREATOR.createFromParcel(parcel);
+	                netCfg = NetworkContent.CREATOR.createFromParcel(parcel);
 	            int insertNetCfg = insertNetCfg(netCfg);
 	            parcel1.writeNoException();
 	            parcel1.writeInt(insertNetCfg);
@@ -86,7 +86,7 @@ public interface INetworkManager extends IInterface
 	            parcel.enforceInterface("com.quadarix.manager.INetworkManager");
 	            NetworkContent networkCfg1 = null;
 	            if(0 != parcel.readInt())
-	                networkCfg1 = (NetworkContent)NetworkContent.CREATOR.createFromParcel(parcel);
+	                networkCfg1 = NetworkContent.CREATOR.createFromParcel(parcel);
 	            // The Proxy writes the config name after the NetworkContent, so it has to be read
 	            // second.
 	            String s = parcel.readString();
@@ -360,7 +360,7 @@ public interface INetworkManager extends IInterface
                     parcel1.readException();
                     // A 0 flag means the service had no default config, and null is returned.
                     if(0 != parcel1.readInt())
-                        networkCfg = (NetworkContent)NetworkContent.CREATOR.createFromParcel(parcel1);
+                        networkCfg = NetworkContent.CREATOR.createFromParcel(parcel1);
                 }
                 finally
                 {
