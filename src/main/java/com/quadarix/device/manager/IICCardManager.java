@@ -100,8 +100,8 @@ public interface IICCardManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Reads must follow the order the Proxy writes: slot_no, then card_type.
                     int slotno = data.readInt();
-                    int cardno = data.readInt();
-                    int resultInt = this.ICCardOpen(slotno, cardno);
+                    int cardtype = data.readInt();
+                    int resultInt = this.ICCardOpen(slotno, cardtype);
                     // The no-exception status must be written before the result, because the
                     // Proxy's readException consumes it first.
                     reply.writeNoException();

@@ -90,25 +90,25 @@ public interface IIDCardManager extends IInterface {
                 case TRANSACTION_IDCardDetect: {
                     data.enforceInterface(DESCRIPTOR);
                     int param = data.readInt();
-                    String bis_String = this.IDCardDetect(param);
+                    String result = this.IDCardDetect(param);
                     reply.writeNoException();
-                    reply.writeString(bis_String);
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_IDCardReadCard: {
                 	data.enforceInterface(DESCRIPTOR);
                     int param = data.readInt();
-                    String bis_String = this.IDCardReadCard(param);
+                    String result = this.IDCardReadCard(param);
                     reply.writeNoException();
-                    reply.writeString(bis_String);
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_IDCardActiveCard: {
                 	data.enforceInterface(DESCRIPTOR);
                     int param = data.readInt();
-                    String bis_String = this.IDCardActiveCard(param);
+                    String result = this.IDCardActiveCard(param);
                     reply.writeNoException();
-                    reply.writeString(bis_String);
+                    reply.writeString(result);
                     return true;
                 }
                 case TRANSACTION_IDCardAPDUComm: {
@@ -117,9 +117,9 @@ public interface IIDCardManager extends IInterface {
                 	// string is null if the client sent null.
                 	String param1 = data.readString();
                 	int param2 = data.readInt();
-                    String bis_String = this.IDCardAPDUComm(param1, param2);
+                    String result = this.IDCardAPDUComm(param1, param2);
                     reply.writeNoException();
-                    reply.writeString(bis_String);
+                    reply.writeString(result);
                     return true;
                 }
             }
