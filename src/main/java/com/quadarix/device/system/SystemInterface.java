@@ -514,7 +514,7 @@ public class SystemInterface extends BaseInterface {
                 if (substring.length() >= 14) {
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ATR=" + substring);
                     byte[] bytes = HexDump.hexStringToByteArray(substring);
-                    Time obj_time = new Time();
+                    Time rtcTime = new Time();
                     // 年份为两字节小端序
                     int year = (bytes[0] & 0x000000FF) | ((bytes[1] & 0x000000FF) << 8);
                     int month = bytes[2] & 0x000000FF;
@@ -522,31 +522,31 @@ public class SystemInterface extends BaseInterface {
                     int hour = bytes[4] & 0x000000FF;
                     int minute = bytes[5] & 0x000000FF;
                     int second = bytes[6] & 0x000000FF;
-                    obj_time.set(second, minute, hour, day, month - 1, year);
-                    String eDate = obj_time.year + "/" + (obj_time.month + 1) + "/" + obj_time.monthDay;
+                    rtcTime.set(second, minute, hour, day, month - 1, year);
+                    String eDate = rtcTime.year + "/" + (rtcTime.month + 1) + "/" + rtcTime.monthDay;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                     Date date = sdf.parse(eDate);
                     SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE", Locale.CHINA);
                     String week = sdf1.format(date);
                     System.out.println("week:" + week);
                     if ("星期日".equals(week)) {
-                        obj_time.weekDay = 0;
+                        rtcTime.weekDay = 0;
                     } else if ("星期一".equals(week)) {
-                        obj_time.weekDay = 1;
+                        rtcTime.weekDay = 1;
                     } else if ("星期二".equals(week)) {
-                        obj_time.weekDay = 2;
+                        rtcTime.weekDay = 2;
                     } else if ("星期三".equals(week)) {
-                        obj_time.weekDay = 3;
+                        rtcTime.weekDay = 3;
                     } else if ("星期四".equals(week)) {
-                        obj_time.weekDay = 4;
+                        rtcTime.weekDay = 4;
                     } else if ("星期五".equals(week)) {
-                        obj_time.weekDay = 5;
+                        rtcTime.weekDay = 5;
                     } else if ("星期六".equals(week)) {
-                        obj_time.weekDay = 6;
+                        rtcTime.weekDay = 6;
                     }
-                    obj.setData(obj_time);
-                    String time = String.format("time:%4d-%2d-%2d %2d:%2d:%2d", obj_time.year, obj_time.month, obj_time.monthDay,
-                            obj_time.hour, obj_time.minute, obj_time.second);
+                    obj.setData(rtcTime);
+                    String time = String.format("time:%4d-%2d-%2d %2d:%2d:%2d", rtcTime.year, rtcTime.month, rtcTime.monthDay,
+                            rtcTime.hour, rtcTime.minute, rtcTime.second);
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ret=" + time);
                 } else {
                     if (errcode == 0) {
@@ -2069,17 +2069,17 @@ public class SystemInterface extends BaseInterface {
      * @return 0:非原型   1：原型
      */
     public int getPrototypeState() {
-        int qqSwitch = 0;
-        String qqURL = getProp("ro.itep.sys.prototypemode");
-        if (qqURL.isEmpty()) {
-            qqSwitch =  0;
+        int state = 0;
+        String prototypeMode = getProp("ro.itep.sys.prototypemode");
+        if (prototypeMode.isEmpty()) {
+            state =  0;
         } else {
-            if (qqURL.equals("1")) {
-                qqSwitch = 1;
+            if (prototypeMode.equals("1")) {
+                state = 1;
             } else {
-                qqSwitch = 0;
+                state = 0;
             }
         }
-        return qqSwitch;
+        return state;
     }
 }
