@@ -400,12 +400,10 @@ public class ItepManagerInterface extends BaseInterface{
 	 * @return 错误码
 	 */
 	public int showToast(String text, int duration){
-		int result = SUCCESS;
 		// Builds a new PhoneFeatureInterface on every call and passes its result through. This
 		// path never touches mService.
 		PhoneFeatureInterface mPhoneFeature = new PhoneFeatureInterface();
-		result = mPhoneFeature.showToast(text,duration);
-		return result;
+		return mPhoneFeature.showToast(text,duration);
 	}
 	
 	/**

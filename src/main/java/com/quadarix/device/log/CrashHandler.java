@@ -249,8 +249,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);//将错误日志追加到字符串中去
+		sb.append(writer.toString());//将错误日志追加到字符串中去
 		try {
 			long timestamp = System.currentTimeMillis();
 			String time1 = dateFormat.format(new Date());

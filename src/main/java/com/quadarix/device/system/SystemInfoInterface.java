@@ -113,8 +113,7 @@ public class SystemInfoInterface {
 	 * @return 可执行文件路径
 	 */
 	public String getExecPath() {
-		String execPath = systemInterface.getProp("itep.config.mid.execpath");
-		return execPath;
+		return systemInterface.getProp("itep.config.mid.execpath");
 	}
 
 	/**
@@ -123,8 +122,7 @@ public class SystemInfoInterface {
 	 * @return 库文件路径
 	 */
 	public String getLibPath() {
-		String libPath = systemInterface.getProp("itep.config.mid.libpath");
-		return libPath;
+		return systemInterface.getProp("itep.config.mid.libpath");
 	}
 
 	/**
@@ -133,8 +131,7 @@ public class SystemInfoInterface {
 	 * @return 日志路径
 	 */
 	public String getLogPath() {
-		String logPath = systemInterface.getProp("itep.config.mid.logpath");
-		return logPath;
+		return systemInterface.getProp("itep.config.mid.logpath");
 	}
 
 	/**
@@ -143,8 +140,7 @@ public class SystemInfoInterface {
 	 * @return 中间件路径
 	 */
 	public String getMwPath() {
-		String respath = systemInterface.getProp("itep.config.mid.mwpath");
-		return respath;
+		return systemInterface.getProp("itep.config.mid.mwpath");
 	}
 	/**
 	 * 获取资源路径.
@@ -152,8 +148,7 @@ public class SystemInfoInterface {
 	 * @return 资源路径
 	 */
 	public String getResPath() {
-		String respath = systemInterface.getProp("itep.config.mid.respath");
-		return respath;
+		return systemInterface.getProp("itep.config.mid.respath");
 	}
 	/**
 	 * 获取SDK日志路径.
@@ -161,8 +156,7 @@ public class SystemInfoInterface {
 	 * @return SDK日志路径
 	 */
 	public String getSDKLogPath() {
-		String sdkLogPath = systemInterface.getProp("itep.config.sdk.logpath");
-		return sdkLogPath;
+		return systemInterface.getProp("itep.config.sdk.logpath");
 	}
 
 	/**
@@ -172,8 +166,7 @@ public class SystemInfoInterface {
 	 */
 	public String getAndroidSerialNumber() {
 		// Same ro.serialno property that getCpuID reads.
-		String androidSN = systemInterface.getProp("ro.serialno");
-		return androidSN;
+		return systemInterface.getProp("ro.serialno");
 	}
 	/**
 	 * 获取单片机软件版本.
@@ -181,8 +174,7 @@ public class SystemInfoInterface {
 	 * @return
 	 */
 	public String getSecurityDriverVersion() {
-		String version = systemInterface.getProp("itep.config.mcu.softver");
-		return version;
+		return systemInterface.getProp("itep.config.mcu.softver");
 	}
 	/**
 	 * 获取单片机硬件版本.
@@ -190,8 +182,7 @@ public class SystemInfoInterface {
 	 * @return String
 	 */
 	public String getHardWireVersion() {
-		String version = systemInterface.getProp("itep.config.mcu.hardver");
-		return version;
+		return systemInterface.getProp("itep.config.mcu.hardver");
 	}
 
 	/**
@@ -200,8 +191,7 @@ public class SystemInfoInterface {
 	 * @return SDK驱动版本.
 	 */
 	public String getDriverVersion() {
-		String version = systemInterface.getProp("itep.config.mid.version");
-		return version;
+		return systemInterface.getProp("itep.config.mid.version");
 	}
 
 	/**
@@ -211,8 +201,7 @@ public class SystemInfoInterface {
 	 */
 	public String getStoragePath() {
 		// Reads the same property as getResPath.
-		String file = systemInterface.getProp("itep.config.mid.respath");
-		return file;
+		return systemInterface.getProp("itep.config.mid.respath");
 	}
 
 	/**
@@ -221,9 +210,8 @@ public class SystemInfoInterface {
 	 * @return 系统版本
 	 */
 	public String getItepSystemVersion() {
-		String version = systemInterface
+		return systemInterface
 				.getProp("ro.build.internal_version");
-		return version;
 	}
 
 	/**

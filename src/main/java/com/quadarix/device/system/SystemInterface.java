@@ -916,8 +916,7 @@ public class SystemInterface extends BaseInterface {
                     String substring = result.substring(8);
                     byte[] bytes = HexDump.hexStringToByteArray(substring);
                     obj.setResData(bytes);
-                    String str = substring;
-                    obj.setData(str);
+                    obj.setData(substring);
                 } else {
                     obj.setErrCode(errcode);
                 }
@@ -962,8 +961,7 @@ public class SystemInterface extends BaseInterface {
                     String substring = result.substring(8);
                     byte[] bytes = HexDump.hexStringToByteArray(substring);
                     obj.setResData(bytes);
-                    String str = substring;
-                    obj.setData(str);
+                    obj.setData(substring);
                 } else {
                     obj.setErrCode(errcode);
                 }
