@@ -4,6 +4,6 @@ interface INeedlePrinterManager {
     int NeedleOpen();
     int NeedleClose();
     int NeedleWrite(String hexStr, int timeout);
-    int NeedleStatus(int DEFAULT_MODE);
+    int NeedleStatus(int mode);
     int NeedlePrint(String content, int mode);
 }

@@ -9,7 +9,7 @@ interface IPinpadManager {
     String PinpadGetOnlinePinResult(int flag);
     String PinpadGetOfflinePinResult(int flag);
     int PinpadGetOnlinePin(String dataString, int len);
-    int PinpadGetOfflinePin(String dataString, int RETRY_COUNT);
+    int PinpadGetOfflinePin(String dataString, int retryCount);
     String PinpadEncrypt(String dataString, int mode);
     String PinpadGetMAC(String dataString, int mode);
     String PinpadSelectKey(int keyType, int keyIndex, int ATM_Flag, int mode);
