@@ -9,6 +9,7 @@ import android.util.Log;
 import com.quadarix.device.bean.ExtFlashData;
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 
 import java.io.BufferedReader;
@@ -112,8 +113,7 @@ public class SystemInfoInterface {
 	 * @return 可执行文件路径
 	 */
 	public String getExecPath() {
-		String execPath = systemInterface.getProp("itep.config.mid.execpath");
-		return execPath;
+		return systemInterface.getProp("itep.config.mid.execpath");
 	}
 
 	/**
@@ -122,8 +122,7 @@ public class SystemInfoInterface {
 	 * @return 库文件路径
 	 */
 	public String getLibPath() {
-		String libPath = systemInterface.getProp("itep.config.mid.libpath");
-		return libPath;
+		return systemInterface.getProp("itep.config.mid.libpath");
 	}
 
 	/**
@@ -132,8 +131,7 @@ public class SystemInfoInterface {
 	 * @return 日志路径
 	 */
 	public String getLogPath() {
-		String logPath = systemInterface.getProp("itep.config.mid.logpath");
-		return logPath;
+		return systemInterface.getProp("itep.config.mid.logpath");
 	}
 
 	/**
@@ -142,8 +140,7 @@ public class SystemInfoInterface {
 	 * @return 中间件路径
 	 */
 	public String getMwPath() {
-		String respath = systemInterface.getProp("itep.config.mid.mwpath");
-		return respath;
+		return systemInterface.getProp("itep.config.mid.mwpath");
 	}
 	/**
 	 * 获取资源路径.
@@ -151,8 +148,7 @@ public class SystemInfoInterface {
 	 * @return 资源路径
 	 */
 	public String getResPath() {
-		String respath = systemInterface.getProp("itep.config.mid.respath");
-		return respath;
+		return systemInterface.getProp("itep.config.mid.respath");
 	}
 	/**
 	 * 获取SDK日志路径.
@@ -160,8 +156,7 @@ public class SystemInfoInterface {
 	 * @return SDK日志路径
 	 */
 	public String getSDKLogPath() {
-		String sdkLogPath = systemInterface.getProp("itep.config.sdk.logpath");
-		return sdkLogPath;
+		return systemInterface.getProp("itep.config.sdk.logpath");
 	}
 
 	/**
@@ -171,8 +166,7 @@ public class SystemInfoInterface {
 	 */
 	public String getAndroidSerialNumber() {
 		// Same ro.serialno property that getCpuID reads.
-		String androidSN = systemInterface.getProp("ro.serialno");
-		return androidSN;
+		return systemInterface.getProp("ro.serialno");
 	}
 	/**
 	 * 获取单片机软件版本.
@@ -180,8 +174,7 @@ public class SystemInfoInterface {
 	 * @return
 	 */
 	public String getSecurityDriverVersion() {
-		String version = systemInterface.getProp("itep.config.mcu.softver");
-		return version;
+		return systemInterface.getProp("itep.config.mcu.softver");
 	}
 	/**
 	 * 获取单片机硬件版本.
@@ -189,8 +182,7 @@ public class SystemInfoInterface {
 	 * @return String
 	 */
 	public String getHardWireVersion() {
-		String version = systemInterface.getProp("itep.config.mcu.hardver");
-		return version;
+		return systemInterface.getProp("itep.config.mcu.hardver");
 	}
 
 	/**
@@ -199,8 +191,7 @@ public class SystemInfoInterface {
 	 * @return SDK驱动版本.
 	 */
 	public String getDriverVersion() {
-		String version = systemInterface.getProp("itep.config.mid.version");
-		return version;
+		return systemInterface.getProp("itep.config.mid.version");
 	}
 
 	/**
@@ -210,8 +201,7 @@ public class SystemInfoInterface {
 	 */
 	public String getStoragePath() {
 		// Reads the same property as getResPath.
-		String file = systemInterface.getProp("itep.config.mid.respath");
-		return file;
+		return systemInterface.getProp("itep.config.mid.respath");
 	}
 
 	/**
@@ -220,9 +210,8 @@ public class SystemInfoInterface {
 	 * @return 系统版本
 	 */
 	public String getItepSystemVersion() {
-		String version = systemInterface
+		return systemInterface
 				.getProp("ro.build.internal_version");
-		return version;
 	}
 
 	/**
@@ -333,7 +322,7 @@ public class SystemInfoInterface {
 		// Length is counted in chars, while getBytes() can yield more bytes for non-ASCII text. A
 		// null argument throws instead of giving error 2.
 		if (("".equals(MachineSN))||(MachineSN.length()>32)) {
-			systemInfoResult.setErrCode(2);
+			systemInfoResult.setErrCode(CommonConstants.COMMON_ER_PARAM);
 		} else {
 			systemInfoResult = systemInterface.mcuSetStatus(0x07, 0x00,
 					MachineSN.getBytes(), 5);
@@ -566,19 +555,19 @@ public class SystemInfoInterface {
 				// The comparison is case-sensitive, so it depends on the case HexDump produces.
 				if(!readflag.equals(flag)){
 					if(statusInfo == 0){
-						MechineStatus = 0x31000103;
+						MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_FACTORY;
 					}else{
-						MechineStatus = 0x31000100;
+						MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_REPAIR;
 					}
 				}else{
 					if(statusInfo != 0){
 						if(protectStatue == 0){
-							MechineStatus = 0x31000102;
+							MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_USER;
 						}else{
-							MechineStatus = 0x31000101;
+							MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_ENGINEER;
 						}
 					}else{
-						MechineStatus = 0x31000103;
+						MechineStatus = CommonConstants.SYSTEM_MACHINE_STATUS_FACTORY;
 					}
 				}
 				

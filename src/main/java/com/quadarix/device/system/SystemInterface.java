@@ -13,6 +13,7 @@ import com.quadarix.device.bean.ExtFlashData;
 import com.quadarix.device.bean.SystemInfoResult;
 import com.quadarix.device.bean.TamperStatus;
 import com.quadarix.device.log.CrashHandler;
+import com.quadarix.device.util.CommonConstants;
 import com.quadarix.device.util.HexDump;
 import com.quadarix.manager.ItepManagerInterface;
 import com.quadarix.manager.SyncTimeInterface;
@@ -63,7 +64,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setProp(String key, String value) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -106,11 +107,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemAPKInstall(filePath, flagInstall, flagUser, 0);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -130,11 +131,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemAPKUninstall(pkgName, flagUninstall);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -172,7 +173,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signOpen() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -181,7 +182,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signClose() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -195,7 +196,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signDownPubkey(int pubkeyIndex, int keyMode, int keyStyle, byte[] pubkey, int tmouts) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -205,7 +206,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signGetPubkeyNum(int keyMode) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -216,7 +217,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signClearPubkey(int pubkeyIndex, int keyMode) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -229,7 +230,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signVerify(String signData, String hashValue, int keyMode, int keyIndex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -240,7 +241,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signVerifyFile(String filePath, int keyMode) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -252,7 +253,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signUpdateHash(int keyMode, String hashValue, int keyIndex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -264,7 +265,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int signVerifyImg(int keyMode, String imgPath, int keyIndex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -281,11 +282,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetLauncher(packageName, className);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -303,11 +304,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemReboot();
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -320,7 +321,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setLauncherUnlockPwd(String pwd) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -329,7 +330,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int disableLauncherUnlockPwd() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -345,11 +346,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetUSBTestMode(enabled);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -367,11 +368,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetUSBTestMode();
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -384,7 +385,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setLauncherStartupPwd(String pwd) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -393,7 +394,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int disableLauncherStartupPwd() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -402,7 +403,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int systemNormalMode() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -411,7 +412,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int systemPrototypeMode() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -420,7 +421,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int systemPrototypeModeOff() {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -442,11 +443,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemLED(ledNumber, color, model, onTimeMs, offTimeMs, repeatCount, brightPct);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -477,11 +478,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemBeep(frequency, period, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -513,7 +514,7 @@ public class SystemInterface extends BaseInterface {
                 if (substring.length() >= 14) {
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ATR=" + substring);
                     byte[] bytes = HexDump.hexStringToByteArray(substring);
-                    Time obj_time = new Time();
+                    Time rtcTime = new Time();
                     // 年份为两字节小端序
                     int year = (bytes[0] & 0x000000FF) | ((bytes[1] & 0x000000FF) << 8);
                     int month = bytes[2] & 0x000000FF;
@@ -521,45 +522,45 @@ public class SystemInterface extends BaseInterface {
                     int hour = bytes[4] & 0x000000FF;
                     int minute = bytes[5] & 0x000000FF;
                     int second = bytes[6] & 0x000000FF;
-                    obj_time.set(second, minute, hour, day, month - 1, year);
-                    String eDate = obj_time.year + "/" + (obj_time.month + 1) + "/" + obj_time.monthDay;
+                    rtcTime.set(second, minute, hour, day, month - 1, year);
+                    String eDate = rtcTime.year + "/" + (rtcTime.month + 1) + "/" + rtcTime.monthDay;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                     Date date = sdf.parse(eDate);
                     SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE", Locale.CHINA);
                     String week = sdf1.format(date);
                     System.out.println("week:" + week);
                     if ("星期日".equals(week)) {
-                        obj_time.weekDay = 0;
+                        rtcTime.weekDay = 0;
                     } else if ("星期一".equals(week)) {
-                        obj_time.weekDay = 1;
+                        rtcTime.weekDay = 1;
                     } else if ("星期二".equals(week)) {
-                        obj_time.weekDay = 2;
+                        rtcTime.weekDay = 2;
                     } else if ("星期三".equals(week)) {
-                        obj_time.weekDay = 3;
+                        rtcTime.weekDay = 3;
                     } else if ("星期四".equals(week)) {
-                        obj_time.weekDay = 4;
+                        rtcTime.weekDay = 4;
                     } else if ("星期五".equals(week)) {
-                        obj_time.weekDay = 5;
+                        rtcTime.weekDay = 5;
                     } else if ("星期六".equals(week)) {
-                        obj_time.weekDay = 6;
+                        rtcTime.weekDay = 6;
                     }
-                    obj.setData(obj_time);
-                    String time = String.format("time:%4d-%2d-%2d %2d:%2d:%2d", obj_time.year, obj_time.month, obj_time.monthDay,
-                            obj_time.hour, obj_time.minute, obj_time.second);
+                    obj.setData(rtcTime);
+                    String time = String.format("time:%4d-%2d-%2d %2d:%2d:%2d", rtcTime.year, rtcTime.month, rtcTime.monthDay,
+                            rtcTime.hour, rtcTime.minute, rtcTime.second);
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ret=" + time);
                 } else {
                     if (errcode == 0) {
-                        obj.setErrCode(11);
+                        obj.setErrCode(CommonConstants.COMMON_ER_PARAM_LEN);
                     }
                     crashHandler.logShowSwitch("d", TAG + "--" + "SystemGetMCURTCTime_ATR=null");
                     obj.setData(null);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -590,11 +591,11 @@ public class SystemInterface extends BaseInterface {
                     ensureServiceAlive(systemManager.asBinder(), TAG);
                     ret = systemManager.SystemSetMCURTCTime(time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second, timeoutSec);
                 } else {
-                    ret = 268435457;
+                    ret = CommonConstants.GET_SERVICE_MGR_ER;
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                ret = 268435458;
+                ret = CommonConstants.GET_SERVICE_MID_ER;
             }
         }
 
@@ -611,7 +612,7 @@ public class SystemInterface extends BaseInterface {
     public TamperStatus antiTamperGetStatus(int flag, int tamperIdex) {
         TamperStatus obj = new TamperStatus();
         obj.setFlag(false);
-        obj.setErrCode(7);
+        obj.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return obj;
     }
 
@@ -621,7 +622,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int antiTamperUnlock(int flag, int tamperIdex) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -657,17 +658,17 @@ public class SystemInterface extends BaseInterface {
                         obj.setData(bytes);
                     } else {
                         if (errcode == 0) {
-                            obj.setErrCode(11);
+                            obj.setErrCode(CommonConstants.COMMON_ER_PARAM_LEN);
                         }
                         crashHandler.logShowSwitch("d", TAG + "--" + "SystemExtFlashRead_ATR=null");
                         obj.setData(null);
                     }
                 } else {
-                    obj.setErrCode(268435457);
+                    obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                obj.setErrCode(268435458);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             }
         } else {
             obj.setErrCode(7);
@@ -697,15 +698,15 @@ public class SystemInterface extends BaseInterface {
                         crashHandler.logShowSwitch("d", TAG + "--" + "SystemExtFlashWrite_result=" + Flag);
                         ret = Flag;
                     } else {
-                        ret = 268435457;
+                        ret = CommonConstants.GET_SERVICE_MGR_ER;
                     }
                 } catch (Exception e) {
                     crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                    ret = 268435458;
+                    ret = CommonConstants.GET_SERVICE_MID_ER;
                 }
                 return ret;
             } else {
-                return 2;
+                return CommonConstants.COMMON_ER_PARAM;
             }
         } else {
             return 7;
@@ -725,11 +726,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.showNavigationBar();
                 crashHandler.logShowSwitch("d", TAG + "--" + "showNavigationBar=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -748,11 +749,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.hideNavigationBar();
                 crashHandler.logShowSwitch("d", TAG + "--" + "hideNavigationBar=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -810,12 +811,12 @@ public class SystemInterface extends BaseInterface {
                     obj.setData(output);
                 } else {
                     obj.setFlag(false);
-                    obj.setErrCode(268435457);
+                    obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
                 obj.setFlag(false);
-                obj.setErrCode(268435458);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             }
             return obj;
         } else {
@@ -845,7 +846,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int updateAndroidNativeSignList(String filename, int type) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -864,11 +865,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMCUDownFile(filename, type, timeOut);
                 crashHandler.logShowSwitch("d", TAG + "--" + "SystemExecCmd=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -882,7 +883,7 @@ public class SystemInterface extends BaseInterface {
     public SystemInfoResult mcuIntoMgrMode(int pubkeyIndex, int timeout, byte[] data, int timeouts) {
         SystemInfoResult mcuintomgrmode = new SystemInfoResult();
         mcuintomgrmode.setFlag(false);
-        mcuintomgrmode.setErrCode(7);
+        mcuintomgrmode.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return mcuintomgrmode;
     }
 
@@ -915,17 +916,16 @@ public class SystemInterface extends BaseInterface {
                     String substring = result.substring(8);
                     byte[] bytes = HexDump.hexStringToByteArray(substring);
                     obj.setResData(bytes);
-                    String str = substring;
-                    obj.setData(str);
+                    obj.setData(substring);
                 } else {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -961,17 +961,16 @@ public class SystemInterface extends BaseInterface {
                     String substring = result.substring(8);
                     byte[] bytes = HexDump.hexStringToByteArray(substring);
                     obj.setResData(bytes);
-                    String str = substring;
-                    obj.setData(str);
+                    obj.setData(substring);
                 } else {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -985,7 +984,7 @@ public class SystemInterface extends BaseInterface {
     public SystemInfoResult pubkeyDecrypt(int pubkeyIndex, int mode, byte[] inData, int timeout) {
         SystemInfoResult pubkeydecrypt = new SystemInfoResult();
         pubkeydecrypt.setFlag(false);
-        pubkeydecrypt.setErrCode(7);
+        pubkeydecrypt.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return pubkeydecrypt;
     }
 
@@ -995,7 +994,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setProjectId(int type, String projectId, int timeoutSec) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1007,7 +1006,7 @@ public class SystemInterface extends BaseInterface {
     public SystemInfoResult getProjectId(int type) {
         SystemInfoResult projectidresult = new SystemInfoResult();
         projectidresult.setFlag(false);
-        projectidresult.setErrCode(7);
+        projectidresult.setErrCode(CommonConstants.COMMON_ER_PERMISSION);
         return projectidresult;
     }
 
@@ -1017,7 +1016,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int pqcAntiTamper(int flag, int antiTamperFlag, int timeout) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1033,11 +1032,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemShutdown();
                 crashHandler.logShowSwitch("d", TAG + "--" + "SystemShutdown=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1059,11 +1058,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, type, timeout);
                 crashHandler.logShowSwitch("d", TAG + "--" + "SystemMiddlewareUpdate=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1081,11 +1080,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.switchInputMethod(inputMethodId);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1104,11 +1103,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemEnableCharger(mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1126,11 +1125,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(1, 1);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1148,11 +1147,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(1, 0);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1166,7 +1165,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int setSystemPwd(int typeno, String szPwd) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1176,7 +1175,7 @@ public class SystemInterface extends BaseInterface {
      * @return 错误码
      */
     public int disableSystemPwd(int typeno) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1193,11 +1192,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(ID, nValue);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1216,11 +1215,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(ID);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1246,11 +1245,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(5, density);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1282,11 +1281,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1316,11 +1315,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1343,11 +1342,11 @@ public class SystemInterface extends BaseInterface {
                 obj.setErrCode(0);
                 obj.setData(strPName);
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1366,11 +1365,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(6, size);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1388,11 +1387,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(6);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1411,11 +1410,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(7, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1433,11 +1432,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(7);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1456,11 +1455,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(8, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1478,11 +1477,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(8);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1501,11 +1500,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(9, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1523,11 +1522,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(9);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1546,11 +1545,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(10, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1568,11 +1567,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(10);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1591,11 +1590,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(11, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1613,11 +1612,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemGetSystemCfg(11);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1636,11 +1635,11 @@ public class SystemInterface extends BaseInterface {
                 ensureServiceAlive(systemManager.asBinder(), TAG);
                 ret = systemManager.SystemSetSystemCfg(5, mode);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (RemoteException e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1654,11 +1653,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 0, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1672,11 +1671,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 1, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1690,11 +1689,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 5, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1708,11 +1707,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemMiddlewareUpdate(filepath, 6, timeoutSec);
                 crashHandler.logShowSwitch("d", TAG + "--" + "systemAutoUpgrade=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1732,11 +1731,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemCtlLstClear(flag);
                 crashHandler.logShowSwitch("d", TAG + "--" + "ctlLstClear=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--ctlLstClear--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1757,11 +1756,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemCtlLstAppend(flag, strName);
                 crashHandler.logShowSwitch("d", TAG + "--" + "ctlLstAppend=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--ctlLstAppend--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1782,11 +1781,11 @@ public class SystemInterface extends BaseInterface {
                 ret = systemManager.SystemCtlLstRemove(flag, strName);
                 crashHandler.logShowSwitch("d", TAG + "--" + "ctlLstRemove=" + ret);
             } else {
-                ret = 268435457;
+                ret = CommonConstants.GET_SERVICE_MGR_ER;
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--ctlLstRemove--" + e.getLocalizedMessage());
-            ret = 268435458;
+            ret = CommonConstants.GET_SERVICE_MID_ER;
         }
 
         return ret;
@@ -1802,11 +1801,11 @@ public class SystemInterface extends BaseInterface {
     }
 
     public int touchPanelFirmwareUpgrade(int type, String path, int mode, int firstCoordinateX, int firstCoordinateY, int secCoordinateX, int secCoordinateY) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     public int setPQCStatus(int mode, String path, String key) {
-        return 7;
+        return CommonConstants.COMMON_ER_PERMISSION;
     }
 
     /**
@@ -1835,11 +1834,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "-getDeviceID-" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1875,11 +1874,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "-remoteServerEncrypt-" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1918,11 +1917,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1952,11 +1951,11 @@ public class SystemInterface extends BaseInterface {
                     obj.setErrCode(errcode);
                 }
             } else {
-                obj.setErrCode(268435457);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
             }
         } catch (Exception e) {
             crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-            obj.setErrCode(268435458);
+            obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
         }
 
         return obj;
@@ -1985,7 +1984,7 @@ public class SystemInterface extends BaseInterface {
             try {
                 if (systemManager != null) {
                     if (appTerminalData.length == 0) {
-                        obj.setErrCode(2);
+                        obj.setErrCode(CommonConstants.COMMON_ER_PARAM);
                     } else {
                         ensureServiceAlive(systemManager.asBinder(), TAG);
                         System.out.println("setAppTerminalNum:dataString" + dataString);
@@ -2007,11 +2006,11 @@ public class SystemInterface extends BaseInterface {
                         }
                     }
                 } else {
-                    obj.setErrCode(268435457);
+                    obj.setErrCode(CommonConstants.GET_SERVICE_MGR_ER);
                 }
             } catch (Exception e) {
                 crashHandler.logShowSwitch("e", TAG + "--" + e.getLocalizedMessage());
-                obj.setErrCode(268435458);
+                obj.setErrCode(CommonConstants.GET_SERVICE_MID_ER);
             }
         } else {
             obj.setErrCode(7);
@@ -2068,17 +2067,17 @@ public class SystemInterface extends BaseInterface {
      * @return 0:非原型   1：原型
      */
     public int getPrototypeState() {
-        int qqSwitch = 0;
-        String qqURL = getProp("ro.itep.sys.prototypemode");
-        if (qqURL.isEmpty()) {
-            qqSwitch =  0;
+        int state = 0;
+        String prototypeMode = getProp("ro.itep.sys.prototypemode");
+        if (prototypeMode.isEmpty()) {
+            state =  0;
         } else {
-            if (qqURL.equals("1")) {
-                qqSwitch = 1;
+            if (prototypeMode.equals("1")) {
+                state = 1;
             } else {
-                qqSwitch = 0;
+                state = 0;
             }
         }
-        return qqSwitch;
+        return state;
     }
 }
