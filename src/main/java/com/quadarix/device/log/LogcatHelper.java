@@ -108,7 +108,7 @@ public class LogcatHelper {
 			this.pid = pid;
 			// A shell runs the pipe. grep also keeps logcat's "--------- " banner lines, so the first
 			// line read in run() is still the banner.
-			command = "logcat *:w " + " | grep -e \"(" + pid + ")\" -e \"^--------- \"";
+			command = "logcat *:w " + " | grep -e \"( *" + pid + ")\" -e \"^--------- \"";
 	
 		}
 

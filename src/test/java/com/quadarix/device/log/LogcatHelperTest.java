@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,11 +27,11 @@ public class LogcatHelperTest {
     public void dumpWritesLogcatLinesWithATimeStamp() throws Exception {
         StandInService service = StandInService.register("ItepSystemService", ISystemManager.class);
         service.answer("SystemGetProp", folder.getRoot().getPath(), "100");
-        // stubs/bin/logcat prints this file; the first line, logcat's banner, is not kept, and only
-        // the lines of this process pass the filter.
-        int pid = android.os.Process.myPid();
-        Files.write(Paths.get(System.getenv("LOGCAT_FILE")), ("--------- beginning of main\nW/App(" + pid
-                + "): one\nW/Other(" + (pid + 1) + "): other\n\nW/App(" + pid + "): two\n").getBytes());
+        // stubs/bin/logcat prints this file in logcat's brief layout, the pid right-aligned in five
+        // columns; the first line, logcat's banner, is not kept, and only this process's lines pass.
+        ShadowProcess.setPid(4321);
+        Files.write(Paths.get(System.getenv("LOGCAT_FILE")), ("--------- beginning of main\n"
+                + "W/PosApp  ( 4321): one\nW/Other   (12345): other\n\nE/PosApp  ( 4321): two\n").getBytes());
         File log = new File(folder.getRoot(), "itepsdk_1.log");
 
         LogcatHelper.getInstance().start();
@@ -44,7 +45,7 @@ public class LogcatHelperTest {
 
         String[] lines = text.split("\n");
         assertEquals(2, lines.length);
-        assertTrue(lines[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d W/App\\(" + pid + "\\): one"));
-        assertTrue(lines[1].endsWith(" W/App(" + pid + "): two"));
+        assertTrue(lines[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d W/PosApp  \\( 4321\\): one"));
+        assertTrue(lines[1].endsWith(" E/PosApp  ( 4321): two"));
     }
 }
